@@ -1,0 +1,301 @@
+package org.lannodex.limo.model;
+
+import java.awt.Color;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ * Typed single-value attribute. The value is either null or an instance of the declared type, and
+ * strings are converted to that type when set.
+ */
+public class ModelPrimitiveAttribute extends ModelAttribute {
+   public static final Class TYPE_BOOLEAN = classForName("java.lang.Boolean");
+   public static final Class TYPE_INTEGER = classForName("java.lang.Integer");
+   public static final Class TYPE_STRING  = classForName("java.lang.String");
+   public static final Class TYPE_COLOR   = classForName("java.awt.Color");
+   public static final Class TYPE_DATE    = classForName("java.util.Date");
+   public static final Class TYPE_URL     = classForName("java.net.URL");
+   
+   private Class type;
+   private Object value;
+   /**
+    * Locale short date style, used both to parse date strings and to format them in getString.
+    */
+   private DateFormat dFormatter = DateFormat.getDateInstance ( (int)DateFormat.SHORT);
+
+   public ModelPrimitiveAttribute(
+      ModelElement __parent, String __name, int __minCard, Class __type)
+   {
+      super(__parent, __name, __minCard);
+      
+      type = __type;
+      dFormatter.setLenient (true);
+
+      // clear goes through setValue, so construction already notifies the parent's listeners and
+      // calls changed().
+      clear();
+   }
+   
+   public Class getType() {
+      return(type);
+   }
+   
+   public Object getValue() {
+      return(value);
+   }
+   
+   public void setValue(Object value) {
+      // Strings are converted only for non-string types. Any conversion failure, including one
+      // from Color.decode, is rethrown as a ModelException naming the raw value.
+      if (value instanceof String && type != TYPE_STRING) {
+         try {
+            if (type == TYPE_BOOLEAN) {
+				if ("true".equals(value)) {
+					value = Boolean.TRUE;
+				} else if ("false".equals(value)) {
+					value = Boolean.FALSE;
+				} else {
+					throw new IllegalArgumentException();
+				}
+            } else if (type == TYPE_INTEGER) {
+               try {
+                  value = new Integer((String)value);
+               } catch (NumberFormatException ex) {
+                  throw new IllegalArgumentException();
+               }
+			} else if (type == TYPE_COLOR) {
+				// Accepts "0x", "#" or plain numeric forms, e.g. "0xff000a". getString writes the
+				// "0x" form back.
+				value = Color.decode(value.toString());
+			} else if (type == TYPE_DATE) {
+            try {
+				value = dFormatter.parse((String)value);
+            } catch (ParseException ex) {
+               throw new IllegalArgumentException(ex.getMessage());
+            }
+			} else if (type == TYPE_URL) {
+            try {
+				value = convertStringToURL((String)value);
+            } catch (MalformedURLException ex) {
+               throw new IllegalArgumentException(ex.getMessage());
+            }
+			}
+         } catch (Exception ex) {
+            throw new ModelException
+               ("Illegaler Wert \"" + value + "\" f\ufffdr Attribut \""
+                + name + "\"", ex);
+         }
+      }
+
+      // Null passes for every type. Any other value must be an instance of the declared type, e.g.
+      // a Long is rejected for an Integer attribute.
+      if (value != null && !type.isInstance(value)) {
+         throw new ModelException
+            ("Illegaler Wert f\ufffdr Attribut \"" + name + "\"");
+      }
+      
+      // Stored before listeners run, so listeners calling getValue see the new value.
+      this.value = value;
+      
+      if (parent != null) {
+         for (int j=0; j<parent.getListenerCount(); j++) {
+            // Each listener receives the event in both forms: attribute object, then name and
+            // value.
+            parent.getListener(j).onSetAttribute(parent, this);
+            parent.getListener(j).onSetAttribute(parent, name, value);
+		 }
+	  }
+      changed();
+	  if (parent != null) {
+         parent.primitiveAttributeChanged(this);
+      }
+   }
+
+   /**
+    * Pfade ohne "file:"- oder "http:"-Praefix werden als "file:..." interpretiert.
+    */
+   private URL convertStringToURL (String s) throws MalformedURLException {
+      // Only the lowercase "file:" and "http:" prefixes count; every other string gets "file:"
+      // prepended.
+      if (!s.startsWith("file:") && !s.startsWith("http:")) { 
+         s = "file:" + s;
+      }
+      return (new URL(s));
+   }
+   
+   public String toString() {
+      if (isEmpty()) {
+         return name + " = (null)";
+      } else {
+         return "name = " + value.toString();
+      }
+   }
+   
+   public boolean isEmpty() {
+      return (value == null);
+   }
+
+   public void clear() {
+      // Boolean starts false, String starts "", and Date starts at the current time. Integer,
+      // Color and URL start empty.
+      if (type == TYPE_BOOLEAN) {
+         setValue(new Boolean(false));
+      } else if (type == TYPE_INTEGER) {
+         setValue(null);
+      } else if (type == TYPE_STRING) {
+         setValue(new String(""));
+      } else if (type == TYPE_DATE) {
+         setValue(new Date());
+      } else {
+         setValue(null);
+      }
+   }
+   
+   /* RuntimeExceptions typusabhangig! */
+   public boolean getBoolean() {
+      if (value == null) {
+         return (false);
+      } else {
+         return (((Boolean)value).booleanValue());
+      }
+   }
+   
+   public int getInteger() {
+	   // Reads through toString, so the stored Integer round-trips; empty reads as 0.
+	   return value == null ? 0 : Integer.parseInt (value.toString());
+   }
+
+   private String toHex (int i, int l) {
+      String s = Integer.toHexString (i);
+	  while (s.length() < l) s = "0"+s;
+	  return s;
+   }
+
+   public String getString() {
+      if (value == null) {
+         return (null);
+      } else if (type == TYPE_COLOR) {
+         Color color = (Color)value;
+		 // e.g. Color(255, 0, 10) gives "0xff000a", which setValue can decode again.
+		 return "0x"+toHex(color.getRed(),2) + toHex(color.getGreen(),2)
+                + toHex(color.getBlue(),2);
+      } else if (type == TYPE_DATE) {
+         System.out.println ("DateString von ModelPrimitiveAttribute: " + dFormatter.format(getDate()));
+         return (dFormatter.format (getDate()));
+	  } else {
+         return (value.toString());
+      }
+   }
+   
+   public Color getColor() {
+      return (value == null ? null : (Color)value);
+   }
+
+   public Date getDate() {
+      return (value == null ? null : (Date)value);
+   }
+   
+   public URL getURL() {
+      return (value == null ? null : (URL)value);
+   }
+
+   public void setBoolean(boolean b) {
+      setValue(new Boolean(b));
+   }
+   
+   public void setInteger(int i) {
+      setValue(new Integer(i));
+   }
+   
+   public void setString(String s) {
+      setValue(s);
+   }
+   
+   public void setColor(Color c) {
+      setValue(c);
+   }
+
+   public void setDate(Date v) {
+      setValue(v);
+   }
+   
+   public void setURL(URL u) {
+      setValue(u);
+   }
+   
+   /*
+    * validiert den v
+    */
+   public boolean canSetValue(Object v) {
+     // Null is always settable, matching setValue.
+     if (v == null) return true;
+     
+     // The class fields are filled on first use with the same classes as the TYPE_ constants.
+     if (type == (classDate == null ? (classDate = classForName("java.util.Date")) 
+         : classDate)) { 
+		if (v instanceof Date || v instanceof String) {
+			if (v instanceof String) {
+			   try {
+				  dFormatter.parse((String)v);
+			   } catch (ParseException ex) {
+				  return false;
+			   }
+			}
+		} else return false;
+	 } else if (type == (classString == null ? (classString = classForName("java.lang.String")) 
+         : classString)) { 
+		if (!(v instanceof String) && v != null) return false;
+	 } else if (type == (classBoolean == null ? (classBoolean = classForName("java.lang.Boolean")) 
+         : classBoolean)) { 
+	 } else if (type == (classInteger == null ? (classInteger = classForName("java.lang.Integer")) 
+         : classInteger)) { 
+		if (v instanceof Integer || v instanceof String) {
+			if (v instanceof String) {
+				try {
+					Integer.parseInt((String)v);
+				} catch (NumberFormatException nfe) {
+					return false;
+				}
+			}
+		} else return false;
+	 } else if (type == (classColor == null ? (classColor = classForName("java.awt.Color")) 
+         : classColor)) { 
+	 } else if (type == (classUrl == null ? (classUrl = classForName("java.net.URL")) 
+         : classUrl)) { 
+		try {
+			convertStringToURL((String)v);
+		} catch (MalformedURLException ex) {
+			return false;
+		}
+	 } else return false; // undekl. typ
+	 
+     return true;
+   }
+   
+   public Object[] getPossibleValues() {
+     return null;
+   }
+   
+   static Class classBoolean;
+   static Class classInteger;        
+   static Class classString;
+   static Class classColor; 
+   static Class classDate;
+   static Class classUrl;
+   
+   /**
+    * Turns a missing class into an Error, so this can run in static initializers without a checked
+    * exception.
+    */
+   static Class classForName (String className) {
+     try {  
+        return Class.forName (className);
+     } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError (e.getMessage());
+     } 
+   }
+   
+}
