@@ -1,5 +1,6 @@
 package org.lannodex.limo.application;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -20,10 +21,12 @@ import org.jhotdraw.standard.AbstractTool;
 import org.jhotdraw.standard.ToolButton;
 import org.jhotdraw.util.Iconkit;
 import org.lannodex.limo.drawing.ModelConnection;
+import org.lannodex.limo.drawing.ModelConnectionTool;
 import org.lannodex.limo.drawing.ModelDrawing;
 import org.lannodex.limo.drawing.ModelFigure;
 import org.lannodex.limo.drawing.ModelSelectionTool;
 import org.lannodex.limo.model.Model;
+import org.lannodex.limo.model.ModelAssociation;
 import org.lannodex.limo.model.ModelConnectionElement;
 import org.lannodex.limo.model.ModelElement;
 import org.lannodex.limo.model.ModelFigureElement;
@@ -349,6 +352,46 @@ implements ApplicationListener
 	
 				// Reached on every click, including misses.
 				this.editor().toolDone();
+			}
+		});
+
+		this.addButton("drawing", button);
+
+		// tool that adds a nested model where it is clicked
+		button = this.createMyToolButton(Resource.getString("TOOLIMG_ELEMENT"), Resource.getString("TOOL_ELEMENT"), new AbstractTool(self.parent)
+		{
+			public
+			void mouseDown(MouseEvent event, int x, int y)
+			{
+				super.mouseDown(event, x, y);
+
+				// The element starts in the potential parent without a name; checkParent then
+				// decides where it stays, and it is named freely within that parent.
+				Model element = new Model(null, new Rectangle(x, y, 120, 80), self.getPotentialParent(x, y, this.drawing()));
+
+				self.checkParent(element, this.drawing());
+				element.setName(element.getParent().getValidChildName(Resource.getString("ELEMENT_PREFIX")));
+				((ModelDrawing)this.drawing()).getModel().fireCreateChild(element.getParent(), element);
+
+				this.editor().toolDone();
+			}
+		});
+
+		this.addButton("drawing", button);
+
+		// tool that connects two elements, or an element with itself
+		button = this.createMyToolButton(Resource.getString("TOOLIMG_CONNECTION"), Resource.getString("TOOL_CONNECTION"), new ModelConnectionTool(self.parent, ModelAssociation.class, ModelFigureElement.class, "outgoing", ModelFigureElement.class, "incoming")
+		{
+			protected
+			ModelConnectionElement createElement(Model model, ModelElement start, ModelElement end)
+			{
+				ModelAssociation connection = new ModelAssociation(model.getValidConnectionName(Resource.getString("CONNECTION_PREFIX")), model);
+
+				connection.setStart((ModelFigureElement)start);
+				connection.setEnd((ModelFigureElement)end);
+				model.fireCreateConnection(model, connection);
+
+				return connection;
 			}
 		});
 

@@ -1,5 +1,6 @@
 package org.lannodex.limo.drawing;
 
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
@@ -10,6 +11,7 @@ import javax.swing.JScrollPane;
 
 import org.jhotdraw.framework.Drawing;
 import org.jhotdraw.framework.DrawingView;
+import org.jhotdraw.standard.GridConstrainer;
 import org.lannodex.limo.application.Resource;
 import org.lannodex.limo.model.Model;
 import org.lannodex.limo.util.DefaultPrintablePanel;
@@ -27,6 +29,7 @@ public class DrawingPanel extends DefaultPrintablePanel {
   private JScrollBar observedVSB;
 
   private static final int SPACE=30;
+  private static final int GRID=10;
 
   /**
    * The view must be both a JComponent and a ModelDrawingView, or the casts below throw
@@ -88,5 +91,23 @@ public class DrawingPanel extends DefaultPrintablePanel {
 
   public JScrollPane getScrollpane() {
     return scrollpane;
+  }
+
+  public boolean getGrid() {
+    return internalMDV.hasGrid();
+  }
+
+  /**
+   * A dot grid that figures snap to, or none.
+   */
+  public void setGrid(boolean grid) {
+    internalMDV.setConstrainer(grid ? new GridConstrainer(GRID, GRID) : null);
+  }
+
+  /**
+   * The size of the visible part of the drawing.
+   */
+  public Dimension getViewableSize() {
+    return scrollpane.getViewport().getExtentSize();
   }
 }

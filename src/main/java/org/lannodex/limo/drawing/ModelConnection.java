@@ -185,6 +185,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
   }
 
   public void onSetName(ModelElement element) {
+    if(element == this.element) setLabel(element.getName());
   }
 
   public void onSetParent(ModelFigureElement element) {

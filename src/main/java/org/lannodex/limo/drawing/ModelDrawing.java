@@ -40,9 +40,8 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
 
             //create ModelFigure
             onCreateChild(parent, child);
-            // The figure is looked up after onCreateChild, which does nothing in this class. If
-            // nothing has registered a figure, its state update is skipped, but the children are
-            // still visited.
+            // The figure is looked up after onCreateChild, which registers it. If no figure was
+            // made, its state update is skipped, but the children are still visited.
             ModelFigure figure = getElementFigure(child);
 
             //update new ModelFigure to current model state
@@ -197,9 +196,15 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
     public void onAddChild(ModelFigureElement parent, ModelElement child) {
     }
     /**
-     * The model event handlers in this class do nothing.
+     * Makes the labelled figure of a new child element, once. The other model event handlers in
+     * this class do nothing.
      */
     public void onCreateChild(ModelFigureElement parent, ModelElement child) {
+        if (child instanceof ModelFigureElement && getElementFigure(child) == null) {
+            ModelFigure figure = new ModelFigure((ModelFigureElement) child, this);
+            figure.setLabelPosition(ModelFigure.LABEL_INSIDE | ModelFigure.LABEL_CENTER);
+            figure.onSetName(child);
+        }
     }
     public void onDestroy(ModelElement element) {
     }
@@ -222,7 +227,16 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
     }
     public void onRemoveAssociate(ModelElement element, ModelAssociationEnd end, ModelElement associate) {
     }
+    /**
+     * Makes the labelled line of a new connection of this drawing's model, once.
+     */
     public void onCreateConnection(Model model, ModelConnectionElement conn) {
+        if (getConnectionFigure(conn) == null) {
+            ModelConnection connection = new ModelConnection(this, conn);
+            add(connection);
+            connection.setLabelPosition(ModelConnection.LABEL_CENTER);
+            connection.onSetName(conn);
+        }
     }
     public void onSetConnectionStart(ModelConnectionElement conn) {
     }

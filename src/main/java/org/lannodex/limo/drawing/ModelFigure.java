@@ -238,6 +238,8 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 	}
 
 	public void onSetName(ModelElement element) {
+		if (element == this.element)
+			setLabel(element.getName());
 	}
 
 	/**

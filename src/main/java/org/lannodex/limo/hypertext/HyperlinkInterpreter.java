@@ -63,13 +63,12 @@ public class HyperlinkInterpreter
 				parent.getApplication().getModel().clear();
 				try
 				{
-					// substring(5) drops the first five characters of the hypertext location and
-					// substring(9) drops the nine characters of "limo-load"; the colon stays, e.g.
-					// a location of "file:/doc/" and an href of "limo-load:m.xml" give
-					// "/doc/:m.xml".
+					// substring(5) drops "file:" from the hypertext location and the whole
+					// "limo-load:" prefix goes, e.g. a location of "file:/doc/" and an href of
+					// "limo-load:m.lmo" give "/doc/m.lmo".
 					parent.getApplication().loadModel(
 						parent.getApplication().getHypertextLocation().substring(5) +
-						e.getDescription().substring(9)
+						e.getDescription().substring(COMMAND_LOAD.length())
 					);
 				}
 				catch (Exception exc)

@@ -146,13 +146,13 @@ public class PropertyTable extends JTable implements ModelListener
           else if(attr instanceof ModelAssociationEnd)
           {
             ModelAssociationEnd assoc=(ModelAssociationEnd)attr;
-            // Only single-valued ends get a combo box of candidates; multi-valued ends have no
-            // editor here.
+            // Single-valued ends get a combo box of candidates, multi-valued ends a chooser.
             if(!assoc.isMultiple())
             {
               JComboBox editor=new JComboBox(assoc.getPossibleValues());
               return new DefaultCellEditor(editor);
             }
+            return new MultipleAssociationsEndEditor(application,assoc);
           }
         }
       }

@@ -104,13 +104,13 @@ public class Model extends ModelFigureElement {
 	return true;
     }
     /**
-     * Connections are destroyed after the superclass teardown; destroying one can remove it from
-     * the list, so the loop may skip entries that shift down.
+     * Connections are destroyed after the superclass teardown; destroying one removes it from
+     * the list, so the loop runs from the end.
      */
     public void destroy() {
 	super.destroy();
 			
-	for (int i = 0; i < getConnectionCount(); i++) {
+	for (int i = getConnectionCount() - 1; i >= 0; i--) {
 	    getConnection(i).destroy();
 	}
     }

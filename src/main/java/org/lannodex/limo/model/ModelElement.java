@@ -163,7 +163,7 @@ public abstract class ModelElement {
     public void dump() {
 	dump("");
     }
-    private void dump(String indent) {
+    protected void dump(String indent) {
 	String s = "." + getClass().getName();
 	String s1 = s.substring(s.lastIndexOf('.') + 1);
 		

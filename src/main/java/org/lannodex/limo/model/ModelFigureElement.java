@@ -21,6 +21,11 @@ public class ModelFigureElement extends ModelElement
 	public ModelFigureElement(String name, Rectangle rect, ModelFigureElement parent)
 	{
 		super(name);
+		// -- Verbindungen: Gegenstuecke von Anfang und Ende einer ModelAssociation --
+		addAttribute(new ModelAssociationEnd(this, "outgoing", ModelAttribute.ACCESS_READ,
+			true, ModelConnectionElement.class, "start"));
+		addAttribute(new ModelAssociationEnd(this, "incoming", ModelAttribute.ACCESS_READ,
+			true, ModelConnectionElement.class, "end"));
 		if (rect != null) setBounds(rect);
 		if (parent != null) setParent(parent);
 	}
@@ -465,7 +470,7 @@ public class ModelFigureElement extends ModelElement
 	}
 	
 	////////////////// nur zum Debuggen
-	private void dump(String dumpstring)
+	protected void dump(String dumpstring)
 	{
 		String s = "." + this.getClass().getName();
 		s = s.substring(s.lastIndexOf('.')+1);

@@ -130,7 +130,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
       if (isEmpty()) {
          return name + " = (null)";
       } else {
-         return "name = " + value.toString();
+         return name + " = " + value.toString();
       }
    }
    
