@@ -107,7 +107,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 	private ModelAdapter dirtyListener = new ModelAdapter() {
 		public void onSetDirty() {
 			updateTitle();
-			fireStateChanged();
+			fire(STATE_CHANGED);
 		}
 	};
 
@@ -177,7 +177,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 			newModel();
 		} else {
 			setModel(model, null);
-			fireModelEvent("onModelLoaded");
+			fire(MODEL_LOADED);
 		}
 	}
 
@@ -204,27 +204,30 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		listeners.remove(listener);
 	}
 
-	/** Tells every listener onModelCreated, onModelLoaded, onModelSaved or onModelDestroying */
-	private void fireModelEvent(String event) {
+	/** The events fire() tells the listeners */
+	private static final int MODEL_CREATED = 0, MODEL_LOADED = 1, MODEL_SAVED = 2, MODEL_DESTROYING = 3,
+			STATE_CHANGED = 4;
+
+	private void fire(int event) {
 		Vector copy = new Vector(listeners);
 		for (int i = 0; i < copy.size(); i++) {
 			ApplicationListener listener = (ApplicationListener) copy.get(i);
-			if (event.equals("onModelCreated")) {
+			switch (event) {
+			case MODEL_CREATED:
 				listener.onModelCreated(this, model);
-			} else if (event.equals("onModelLoaded")) {
+				break;
+			case MODEL_LOADED:
 				listener.onModelLoaded(this, model);
-			} else if (event.equals("onModelSaved")) {
+				break;
+			case MODEL_SAVED:
 				listener.onModelSaved(this, model);
-			} else {
+				break;
+			case MODEL_DESTROYING:
 				listener.onModelDestroying(this, model);
+				break;
+			default:
+				listener.onStateChanged(this);
 			}
-		}
-	}
-
-	private void fireStateChanged() {
-		Vector copy = new Vector(listeners);
-		for (int i = 0; i < copy.size(); i++) {
-			((ApplicationListener) copy.get(i)).onStateChanged(this);
 		}
 	}
 
@@ -258,7 +261,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			((Application) windows.get(i)).promptClose();
 		}
-		fireModelEvent("onModelDestroying");
+		fire(MODEL_DESTROYING);
 		((ModelDrawing) view.drawing()).destroy();
 		model.getRootModel().removeListener(dirtyListener);
 		model = null;
@@ -273,7 +276,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		Model newModel = new Model(Resource.getString("PRJ_UNTITLED"));
 		newModel.setDirty(false);
 		setModel(newModel, null);
-		fireModelEvent("onModelCreated");
+		fire(MODEL_CREATED);
 	}
 
 	/**
@@ -329,7 +332,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 			detach();
 			setModel(loaded, new File(path).getAbsolutePath());
 			addRecentFile(fileName);
-			fireModelEvent("onModelLoaded");
+			fire(MODEL_LOADED);
 		} catch (Exception e) {
 			LogFile.log(e);
 			showStatus(Resource.getString("TXT_LOAD_ERROR") + ": " + e.getMessage());
@@ -343,15 +346,22 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		} else if (model != null && fileName == null) {
 			promptSaveAs();
 		} else if (model != null) {
-			try {
-				new ModelSaver(model).save(fileName);
-				model.setDirty(false);
-				addRecentFile(fileName);
-				fireModelEvent("onModelSaved");
-			} catch (Exception e) {
-				LogFile.log(e);
-				showStatus(Resource.getString("TXT_SAVE_ERROR") + ": " + e.getMessage());
-			}
+			writeModel(fileName);
+		}
+	}
+
+	/** Writes the model to the file, which becomes its file; a failure shows in the status bar */
+	private void writeModel(String file) {
+		try {
+			new ModelSaver(model).save(file);
+			fileName = file;
+			model.setDirty(false);
+			addRecentFile(file);
+			updateTitle();
+			fire(MODEL_SAVED);
+		} catch (Exception e) {
+			LogFile.log(e);
+			showStatus(Resource.getString("TXT_SAVE_ERROR") + ": " + e.getMessage());
 		}
 	}
 
@@ -365,9 +375,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		}
 		JFileChooser chooser = createFileChooser("DLG_SAVE", "MODEL");
 		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-			fileName = withExtension(chooser.getSelectedFile(), "MODEL").getAbsolutePath();
-			saveModel();
-			updateTitle();
+			writeModel(withExtension(chooser.getSelectedFile(), "MODEL").getAbsolutePath());
 		}
 	}
 
@@ -591,7 +599,7 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		paletteUserSelected(defaultToolButton);
 		toolBar.showGroup("drawing", readOnly || model == null ? ToolBar.INACTIVE : ToolBar.ACTIVE);
 		setExtendedState(mode == VIEW_FULLSCREEN ? MAXIMIZED_BOTH : NORMAL);
-		fireStateChanged();
+		fire(STATE_CHANGED);
 	}
 
 	/** Shows the help page shipped with the program in a hypertext viewer tab */

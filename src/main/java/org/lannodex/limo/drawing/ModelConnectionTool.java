@@ -132,19 +132,11 @@ public abstract class ModelConnectionTool extends ConnectionTool {
               Point startPoint = createdConnection.startPoint();
               Point endPoint = createdConnection.endPoint();
               Point centerPoint = createdConnection.center();
-              // Both connections are bent apart from the centre by half the length. For start
-              // (0,0) and end (100,0): fi=0, so the offset is (0,50), the new one bends to y+50
-              // and the existing one to y-50. A vertical line divides by zero, giving fi=pi/2 and
-              // an offset of (len/2,0).
-              double dLen = Math.abs(Math.abs(startPoint.x - endPoint.x));
-              double dHgt = Math.abs(Math.abs(startPoint.y - endPoint.y));
-              double len = Math.sqrt(dLen * dLen + dHgt * dHgt);
-              double fi = Math.atan(dHgt / dLen);
-              double sinFi = Math.sin(fi);
-              double cosFi = Math.cos(fi);
-
-              int dLen2 = (int)(sinFi * len / 2);
-              int dHgt2 = (int)(cosFi * len / 2);
+              // Both connections are bent apart from the centre by half the length, at right
+              // angles to the line whatever its direction. For start (0,0) and end (100,0) the
+              // offset is (0,50), the new one bends to y+50 and the existing one to y-50.
+              int dLen2 = (startPoint.y - endPoint.y) / 2;
+              int dHgt2 = (endPoint.x - startPoint.x) / 2;
 
               createdConnection.insertPointAt(new Point(centerPoint.x + dLen2, centerPoint.y + dHgt2), 1);
               newConnection.insertPointAt(new Point(centerPoint.x - dLen2, centerPoint.y - dHgt2), 1);

@@ -9,6 +9,7 @@ import java.awt.event.KeyListener;
 import java.awt.geom.AffineTransform;
 
 import org.jhotdraw.framework.Drawing;
+import org.jhotdraw.framework.DrawingChangeEvent;
 import org.jhotdraw.framework.Figure;
 import org.jhotdraw.framework.FigureEnumeration;
 import org.jhotdraw.framework.PointConstrainer;
@@ -150,6 +151,14 @@ public class ModelDrawingView extends StandardDrawingView {
         }
     }
     
+    /**
+     * The view grows with its figures, so that every figure can be scrolled to.
+     */
+    public void drawingInvalidated(DrawingChangeEvent e) {
+        super.drawingInvalidated(e);
+        checkSize(parent.getMainPane().getViewableSize());
+    }
+
     public void checkSize(Dimension dim) {
         Dimension size = getDrawingSize();
         

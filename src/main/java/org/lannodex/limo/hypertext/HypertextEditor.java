@@ -188,7 +188,7 @@ public class HypertextEditor
 			// area.
 			promptSaveAs();
 		}
-		previewViewer = new HypertextViewer(parent,Resource.getString("HTML_PREVIEW"));
+		previewViewer = new HypertextViewer(parent,Resource.getString("HTML_PREVIEW"),false);
 		previewViewer.setPage(fileurl);
 		parent.showComponentInTab(previewViewer, 1, true);
 	}

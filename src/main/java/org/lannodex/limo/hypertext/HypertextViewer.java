@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTML;
@@ -153,8 +154,16 @@ public class HypertextViewer extends JPanel implements ApplicationListener, Prin
       url = hyperlinkAttr.getURL();
     }
 
-    // remove previous text
-    editorpane.setEditorKit(new HTMLEditorKit());
+    // remove previous text; pages load synchronously, so the note below goes on the loaded page
+    editorpane.setEditorKit(new HTMLEditorKit()
+    {
+      public Document createDefaultDocument()
+      {
+        AbstractDocument doc = (AbstractDocument)super.createDefaultDocument();
+        doc.setAsynchronousLoadPriority(-1);
+        return doc;
+      }
+    });
     Document doc =  editorpane.getEditorKit().createDefaultDocument();
     editorpane.setDocument(doc);
 
