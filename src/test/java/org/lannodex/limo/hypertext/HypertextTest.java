@@ -1,0 +1,229 @@
+package org.lannodex.limo.hypertext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.lannodex.limo.TestSupport.chooseFile;
+import static org.lannodex.limo.TestSupport.closeAll;
+import static org.lannodex.limo.TestSupport.find;
+import static org.lannodex.limo.TestSupport.later;
+import static org.lannodex.limo.TestSupport.onEdt;
+import static org.lannodex.limo.TestSupport.run;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JTextArea;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.Document;
+import javax.swing.text.Highlighter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lannodex.limo.TestSupport;
+import org.lannodex.limo.application.Application;
+import org.lannodex.limo.drawing.ModelDrawing;
+import org.lannodex.limo.model.Model;
+import org.lannodex.limo.model.ModelPrimitiveAttribute;
+import org.lannodex.limo.model.ModelSaver;
+import org.lannodex.limo.util.ComponentPane;
+
+/** Jobs 21 (hypertext viewer) and 22 (HTML editor). */
+public class HypertextTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = TestSupport.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		closeAll();
+	}
+
+	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (onEdt(condition)) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out: " + what);
+	}
+
+	private static String text(JEditorPane pane) throws Exception {
+		Document doc = pane.getDocument();
+		return doc.getText(0, doc.getLength());
+	}
+
+	private File page(String name, String body) throws Exception {
+		File file = new File(folder.getRoot(), name);
+		Files.write(file.toPath(), ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/** Adds an element with the hyperlink and notes, with its figure, and selects it in the drawing. */
+	private Model select(URL hyperlink, String notes) throws Exception {
+		return onEdt(() -> {
+			Model element = new Model("Element1", new Rectangle(40, 40, 120, 80), app.getModel());
+			((ModelPrimitiveAttribute) element.getAttribute("Hyperlink")).setValue(hyperlink);
+			((ModelPrimitiveAttribute) element.getAttribute("notes")).setValue(notes);
+			app.getModel().fireCreateChild(app.getModel(), element);
+			app.view().addToSelection(((ModelDrawing) app.view().drawing()).getElementFigure(element));
+			return element;
+		});
+	}
+
+	private JEditorPane viewerPane() throws Exception {
+		return onEdt(() -> find(find(app.getContentPane(), HypertextViewer.class, null), JEditorPane.class, null));
+	}
+
+	private static void activate(JEditorPane pane, URL url, String description) throws Exception {
+		run(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, url, description)));
+	}
+
+	@Test
+	public void viewerShowsTheHyperlinkPageAndFollowsLinks() throws Exception {
+		URL main = page("main.html", "<p>Main page</p>").toURI().toURL();
+		URL other = page("other.html", "<p>Other page</p>").toURI().toURL();
+		select(main, "");
+		JEditorPane pane = viewerPane();
+		waitFor("main page", () -> text(pane).contains("Main page"));
+
+		activate(pane, other, "other.html");
+		waitFor("other page", () -> text(pane).contains("Other page"));
+		assertEquals(other, pane.getPage());
+
+		activate(pane, null, "limo-back:");
+		waitFor("back to main page", () -> text(pane).contains("Main page"));
+		assertEquals(main, pane.getPage());
+	}
+
+	@Test
+	public void notesAreShownOnTopOfTheHyperlinkPage() throws Exception {
+		select(page("main.html", "<p>Main page</p>").toURI().toURL(), "Sticky note");
+		JEditorPane pane = viewerPane();
+		waitFor("main page", () -> text(pane).contains("Main page"));
+		run(() -> { });
+		String shown = text(pane);
+		assertTrue("the note is shown", shown.contains("Sticky note"));
+		assertTrue(shown.indexOf("Sticky note") < shown.indexOf("Main page"));
+	}
+
+	@Test
+	public void limoLoadOpensAModelNextToTheCurrentOne() throws Exception {
+		File dir = folder.newFolder("models");
+		later(app::promptSaveAs);
+		chooseFile(new File(dir, "first.lmo"));
+		waitFor("saved", () -> app.getFileName() != null);
+		Model second = new Model("Second");
+		new Model("Inner", new Rectangle(10, 10, 120, 80), second);
+		new ModelSaver(second).save(new File(dir, "second.lmo").getPath());
+
+		activate(viewerPane(), null, "limo-load:second.lmo");
+		assertEquals(new File(dir, "second.lmo").getAbsolutePath(), app.getFileName());
+		assertNotNull(app.getModel().getChild("Inner"));
+	}
+
+	private static AbstractButton button(Container container, String tip) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) {
+				return (AbstractButton) c;
+			}
+			AbstractButton found = c instanceof Container ? button((Container) c, tip) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks a button of the HTML editor's tool bar; an opened dialog is left to the caller. */
+	private static void press(HypertextEditor editor, String tip) {
+		later(() -> {
+			AbstractButton b = button(editor, tip);
+			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	private static List<String> highlighted(JTextArea area) throws Exception {
+		List<String> spans = new ArrayList<>();
+		for (Highlighter.Highlight h : area.getHighlighter().getHighlights()) {
+			spans.add(area.getText(h.getStartOffset(), h.getEndOffset() - h.getStartOffset()));
+		}
+		return spans;
+	}
+
+	private HypertextViewer previewTab() {
+		for (Object pane : app.getComponentsPanes().values()) {
+			ComponentPane tabs = (ComponentPane) pane;
+			int i = tabs.indexOfTab("Preview");
+			if (i >= 0 && tabs.getSelectedIndex() == i) {
+				return (HypertextViewer) tabs.getComponentAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void htmlEditorMakesSavesOpensAndPreviewsAPage() throws Exception {
+		HypertextEditor editor = onEdt(() -> find(app.getContentPane(), HypertextEditor.class, null));
+		JTextArea area = onEdt(() -> find(editor, JTextArea.class, null));
+		press(editor, "New page");
+		waitFor("skeleton", () -> area.getText().equals("<HTML>\n<BODY>\n</BODY>\n</HTML>\n"));
+
+		String saved = "<html><body><p>Saved page</p></body></html>";
+		run(() -> area.setText(saved));
+		press(editor, "Save page");
+		chooseFile(new File(folder.getRoot(), "page"));
+		File file = new File(folder.getRoot(), "page.html");
+		waitFor("file written", () -> file.exists() && new String(Files.readAllBytes(file.toPath())).equals(saved));
+
+		press(editor, "New page");
+		waitFor("skeleton again", () -> area.getText().startsWith("<HTML>"));
+		press(editor, "Open page");
+		chooseFile(file);
+		waitFor("page read back", () -> area.getText().equals(saved));
+		assertEquals(Arrays.asList("<html>", "<body>", "<p>", "</p>", "</body>", "</html>"),
+				onEdt(() -> highlighted(area)));
+
+		press(editor, "Preview");
+		waitFor("preview tab", () -> previewTab() != null);
+		JEditorPane preview = onEdt(() -> find(previewTab(), JEditorPane.class, null));
+		waitFor("preview shows the page", () -> text(preview).contains("Saved page"));
+	}
+
+	@Test
+	public void previewKeepsItsPageWhenTheSelectionChanges() throws Exception {
+		HypertextEditor editor = onEdt(() -> find(app.getContentPane(), HypertextEditor.class, null));
+		URL page = page("page.html", "<p>Edited page</p>").toURI().toURL();
+		run(() -> editor.setPage(page));
+		press(editor, "Preview");
+		waitFor("preview tab", () -> previewTab() != null);
+		JEditorPane preview = onEdt(() -> find(previewTab(), JEditorPane.class, null));
+		waitFor("preview shows the page", () -> text(preview).contains("Edited page"));
+
+		select(null, "");
+		run(() -> { });
+		assertTrue("the preview still shows the edited page", text(preview).contains("Edited page"));
+	}
+}
