@@ -14,7 +14,10 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.jhotdraw.util.PaletteButton;
 import org.lannodex.limo.application.Application;
+import org.lannodex.limo.application.Resource;
+import org.lannodex.limo.model.Model;
 
 /**
  * Drives the program's windows from a test: runs code on the event thread, answers the modal
@@ -171,6 +174,43 @@ public final class TestSupport {
 		mouse(target, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 1, 0);
 		mouse(target, MouseEvent.MOUSE_DRAGGED, x2, y2, 1, 0);
 		mouse(target, MouseEvent.MOUSE_RELEASED, x2, y2, 1, 0);
+	}
+
+	/** Waits up to ten seconds until the condition, checked on the event thread, holds. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (onEdt(condition)) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("waited in vain for " + what);
+	}
+
+	/** The button inside the container whose tool tip is the given text, or null. */
+	public static AbstractButton byTip(Container container, String tip) {
+		Component[] components = container.getComponents();
+		for (int i = 0; i < components.length; i++) {
+			if (components[i] instanceof AbstractButton && tip.equals(((AbstractButton) components[i]).getToolTipText())) {
+				return (AbstractButton) components[i];
+			}
+			AbstractButton found = components[i] instanceof Container ? byTip((Container) components[i], tip) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Picks the Element tool of the window, clicks at x, y in its drawing and returns the new element. */
+	public static Model addElement(final Application application, int x, int y) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				application.paletteUserSelected((PaletteButton) byTip(application, Resource.getString("TOOL_ELEMENT")));
+			}
+		});
+		click((Component) application.view(), x, y, 1);
+		return (Model) application.getModel().getChild(application.getModel().getChildCount() - 1);
 	}
 
 	/** Sends a key press to the component. */

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.*;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -22,7 +21,6 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import org.jhotdraw.framework.Figure;
 import org.jhotdraw.framework.FigureEnumeration;
 import org.jhotdraw.standard.GridConstrainer;
-import org.jhotdraw.util.PaletteButton;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,7 +85,7 @@ public class ApplicationTest {
 	@Test
 	public void newAsksToSaveAChangedModel() throws Exception {
 		Model old = app.getModel();
-		addElement(40, 40);
+		addElement(app, 40, 40);
 		assertEquals("limo - Untitled *", app.getTitle());
 		later(tool("TOOL_NEWPROJECT")::doClick);
 		answer("Cancel");
@@ -125,14 +123,14 @@ public class ApplicationTest {
 
 	@Test
 	public void saveAsAddsTheExtensionAndSaveWritesAgain() throws Exception {
-		addElement(40, 40);
+		addElement(app, 40, 40);
 		File file = file("saved.lmo");
 		chooseLater(t("MNU_FILE_SAVEAS"));
 		chooseFile(file("saved"));
 		waitFor("the saved title", () -> app.getTitle().equals("limo - " + file.getPath()));
 		assertEquals(1, load(file).getChildCount());
 
-		addElement(240, 40);
+		addElement(app, 240, 40);
 		assertEquals("limo - " + file.getPath() + " *", app.getTitle());
 		run(tool("TOOL_SAVE")::doClick);
 		assertEquals("limo - " + file.getPath(), app.getTitle());
@@ -141,7 +139,7 @@ public class ApplicationTest {
 
 	@Test
 	public void exportWritesThePngOfTheDrawing() throws Exception {
-		addElement(100, 100);
+		addElement(app, 100, 100);
 		File file = file("drawing.png");
 		chooseLater(t("MNU_FILE_EXPORT"));
 		chooseFile(file("drawing"));
@@ -164,7 +162,7 @@ public class ApplicationTest {
 
 	@Test
 	public void closeWithNoLeavesNoModel() throws Exception {
-		addElement(40, 40);
+		addElement(app, 40, 40);
 		chooseLater(t("MNU_FILE_CLOSE"));
 		answer("No");
 		waitFor("the model closed", () -> app.getModel() == null);
@@ -175,7 +173,7 @@ public class ApplicationTest {
 
 	@Test
 	public void exitAsksSavesThePreferencesAndClosesTheWindows() throws Exception {
-		addElement(40, 40);
+		addElement(app, 40, 40);
 		chooseLater(t("MNU_FILE_EXIT"));
 		answer("Cancel");
 		assertTrue(app.isDisplayable());
@@ -194,12 +192,12 @@ public class ApplicationTest {
 	public void gridSnapsElementsAndCanBeHidden() throws Exception {
 		choose(t("MNU_WINDOW_GRID_ON"));
 		assertTrue(app.view().getConstrainer() instanceof GridConstrainer);
-		addElement(33, 47);
+		addElement(app, 33, 47);
 		assertEquals(new Rectangle(30, 50, 120, 80), app.getModel().getChild(0).getBounds());
 
 		choose(t("MNU_WINDOW_GRID_OFF"));
 		assertNull(app.view().getConstrainer());
-		addElement(233, 47);
+		addElement(app, 233, 47);
 		assertEquals(new Rectangle(233, 47, 120, 80), app.getModel().getChild(1).getBounds());
 	}
 
@@ -230,7 +228,7 @@ public class ApplicationTest {
 
 	@Test
 	public void fullScreenIsReadOnlyUntilChosenAgain() throws Exception {
-		addElement(40, 40);
+		addElement(app, 40, 40);
 		click(view(), 50, 50, 1);
 		choose(t("MNU_VIEW_FULLSCREEN"));
 		assertEquals(2, app.getViewMode());
@@ -266,7 +264,7 @@ public class ApplicationTest {
 
 	@Test
 	public void dumpModelPrintsTheModelTree() throws Exception {
-		addElement(40, 60);
+		addElement(app, 40, 60);
 		String out = dump();
 		assertTrue(out, out.contains("[Untitled: Model]"));
 		assertTrue(out, out.contains("  [Element1: Model]" + System.lineSeparator() + "  x=40, y=60, width=120, height=80"));
@@ -293,7 +291,7 @@ public class ApplicationTest {
 		assertEquals(old, app.getModel());
 		assertEquals("[]", items(RECENT));
 
-		addElement(40, 40);
+		addElement(app, 40, 40);
 		chooseLater(t("MNU_FILE_SAVEAS"));
 		chooseFile(file("missing/model.lmo"));
 		waitFor("the save error", () -> status().startsWith(t("TXT_SAVE_ERROR")));
@@ -316,15 +314,7 @@ public class ApplicationTest {
 	}
 
 	private AbstractButton tool(String key) throws Exception {
-		return onEdt(() -> (AbstractButton) Arrays.stream(find(app.getContentPane(), ToolBar.class, null).getComponents())
-				.filter(c -> c instanceof AbstractButton && t(key).equals(((AbstractButton) c).getToolTipText()))
-				.findFirst().get());
-	}
-
-	private void addElement(int x, int y) throws Exception {
-		PaletteButton button = (PaletteButton) tool("TOOL_ELEMENT");
-		run(() -> app.paletteUserSelected(button));
-		click(view(), x, y, 1);
+		return onEdt(() -> byTip(find(app.getContentPane(), ToolBar.class, null), t(key)));
 	}
 
 	/** The labels of the element figures in the drawing. */
@@ -419,13 +409,4 @@ public class ApplicationTest {
 		return new ModelLoader(new String[] { "org.lannodex.limo.model." }).load(file.getPath());
 	}
 
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (onEdt(condition)) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("waited in vain for " + what);
-	}
 }

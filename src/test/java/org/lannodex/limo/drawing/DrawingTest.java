@@ -306,23 +306,15 @@ public class DrawingTest {
 	}
 
 	private static MyToolButton button(Application window, String key) {
-		for (Component c : find(window, ToolBar.class, null).getComponents()) {
-			if (c instanceof MyToolButton && Resource.getString(key).equals(((MyToolButton) c).getToolTipText())) {
-				return (MyToolButton) c;
-			}
-		}
-		throw new AssertionError("no tool " + key);
+		return (MyToolButton) byTip(find(window, ToolBar.class, null), Resource.getString(key));
 	}
 
 	private void use(String key) throws Exception {
 		run(() -> app.paletteUserSelected(button(app, key)));
 	}
 
-	/** Adds an element with the Element tool and returns it. */
 	private Model element(int x, int y) throws Exception {
-		use("TOOL_ELEMENT");
-		click(view, x, y, 1);
-		return (Model) app.getModel().getChild(app.getModel().getChildCount() - 1);
+		return addElement(app, x, y);
 	}
 
 	/** Draws a connection with the Connection tool and returns it. */

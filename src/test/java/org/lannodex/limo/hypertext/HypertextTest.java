@@ -9,9 +9,9 @@ import static org.lannodex.limo.TestSupport.find;
 import static org.lannodex.limo.TestSupport.later;
 import static org.lannodex.limo.TestSupport.onEdt;
 import static org.lannodex.limo.TestSupport.run;
+import static org.lannodex.limo.TestSupport.waitFor;
+import static org.lannodex.limo.TestSupport.byTip;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -58,16 +57,6 @@ public class HypertextTest {
 	@After
 	public void tearDown() throws Exception {
 		closeAll();
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (onEdt(condition)) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out: " + what);
 	}
 
 	private static String text(JEditorPane pane) throws Exception {
@@ -144,23 +133,10 @@ public class HypertextTest {
 		assertNotNull(app.getModel().getChild("Inner"));
 	}
 
-	private static AbstractButton button(Container container, String tip) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) {
-				return (AbstractButton) c;
-			}
-			AbstractButton found = c instanceof Container ? button((Container) c, tip) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Clicks a button of the HTML editor's tool bar; an opened dialog is left to the caller. */
 	private static void press(HypertextEditor editor, String tip) {
 		later(() -> {
-			AbstractButton b = button(editor, tip);
+			AbstractButton b = byTip(editor, tip);
 			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		});
 	}

@@ -7,9 +7,9 @@ import static org.lannodex.limo.TestSupport.click;
 import static org.lannodex.limo.TestSupport.closeAll;
 import static org.lannodex.limo.TestSupport.find;
 import static org.lannodex.limo.TestSupport.later;
-import static org.lannodex.limo.TestSupport.mouse;
 import static org.lannodex.limo.TestSupport.onEdt;
 import static org.lannodex.limo.TestSupport.run;
+import static org.lannodex.limo.TestSupport.addElement;
 import static org.lannodex.limo.TestSupport.waitForDialog;
 
 import java.awt.Color;
@@ -18,11 +18,9 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -65,27 +63,6 @@ public class InspectorTest {
 		closeAll();
 	}
 
-	/** Adds an element with the Element tool and returns it. */
-	private Model addElement(int x, int y) throws Exception {
-		Component button = onEdt(() -> byTip(app.getContentPane(), "Element"));
-		mouse(button, MouseEvent.MOUSE_CLICKED, 5, 5, 1, 0);
-		click(view(), x, y, 1);
-		return (Model) app.getModel().getChild(app.getModel().getChildCount() - 1);
-	}
-
-	private static Component byTip(Container container, String tip) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) {
-				return c;
-			}
-			Component found = c instanceof Container ? byTip((Container) c, tip) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private Component view() {
 		return (Component) app.view();
 	}
@@ -117,8 +94,8 @@ public class InspectorTest {
 
 	@Test
 	public void inspectorShowsAndEditsTheSelectedElement() throws Exception {
-		Model first = addElement(40, 40);
-		addElement(300, 40);
+		Model first = addElement(app, 40, 40);
+		addElement(app, 300, 40);
 		click(view(), 100, 80, 1);
 
 		PropertyTable table = table();
@@ -166,7 +143,7 @@ public class InspectorTest {
 
 	@Test
 	public void multiValuedEndIsChosenInTheAssociatesChooser() throws Exception {
-		Model member = addElement(40, 40);
+		Model member = addElement(app, 40, 40);
 		Team team = selectTeam();
 		PropertyTable table = table();
 		assertEquals(team, table.getElement());
@@ -207,7 +184,7 @@ public class InspectorTest {
 
 	@Test
 	public void notesShowTypedAndChangedTextAndAreReadOnlyInFullScreen() throws Exception {
-		Model element = addElement(40, 40);
+		Model element = addElement(app, 40, 40);
 		ModelPrimitiveAttribute notes = (ModelPrimitiveAttribute) element.getAttribute("notes");
 		run(() -> notes.setString("first note"));
 		click(view(), 100, 80, 1);
