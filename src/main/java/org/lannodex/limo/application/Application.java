@@ -270,6 +270,8 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 		paletteUserSelected(defaultToolButton);
 		toolBar.showGroup("drawing", ToolBar.INACTIVE);
 		updateTitle();
+		validate();
+		repaint();
 	}
 
 	private void newModel() {

@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
@@ -242,12 +243,12 @@ public class HypertextViewer extends JPanel implements ApplicationListener, Prin
     // change.
     editorpane.setVisible(false);
     note = "<b>" + modelElement.getName() + "</b><p>" + note;
-    HTMLEditorKit editKit = new HTMLEditorKit();
+    HTMLDocument doc = (HTMLDocument)editorpane.getDocument();
     try
     {
-      // Inserts at offset 0 with one pop and no push, placing the note at the start of the body.
-      editKit.insertHTML((HTMLDocument)editorpane.getDocument(), 0, 
-        NOTE_BEGIN + note +NOTE_END, 1, 0, HTML.Tag.BODY);
+      // Inserts at the start of the body, placing the note above the page.
+      doc.insertAfterStart(doc.getElement(doc.getDefaultRootElement(), StyleConstants.NameAttribute,
+        HTML.Tag.BODY), NOTE_BEGIN + note +NOTE_END);
 
     } catch (BadLocationException ex) {
       ex.printStackTrace();

@@ -27,7 +27,11 @@ import javax.swing.JEditorPane;
 import javax.swing.JTextArea;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.Document;
+import javax.swing.text.Element;
 import javax.swing.text.Highlighter;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,14 @@ public class HypertextTest {
 		String shown = text(pane);
 		assertTrue("the note is shown", shown.contains("Sticky note"));
 		assertTrue(shown.indexOf("Sticky note") < shown.indexOf("Main page"));
+		// drawn only inside the page's body, not in a body that lands in the head
+		boolean inBody = false;
+		for (Element e = ((HTMLDocument) pane.getDocument()).getCharacterElement(shown.indexOf("Sticky note")); e != null; e = e.getParentElement()) {
+			Object tag = e.getAttributes().getAttribute(StyleConstants.NameAttribute);
+			assertTrue("the note is not in the head", tag != HTML.Tag.HEAD);
+			inBody |= tag == HTML.Tag.BODY;
+		}
+		assertTrue("the note is in the body", inBody);
 	}
 
 	@Test
