@@ -74,9 +74,10 @@ public class ModelDragTracker extends DragTracker {
         
         boolean fullyContained = (figure != null && 
                 figure.displayBox().contains(movedRectangle));
-        // With nothing under the cursor, the spot is valid if the element sits directly in a
-        // Model. Otherwise the group must have left its parent's bounds completely.
-        boolean validArea = (figure == null && (
+        // With no element under the cursor (empty canvas or a label), the spot is valid if the
+        // element sits directly in a Model. Otherwise the group must have left its parent's bounds
+        // completely.
+        boolean validArea = (!(figure instanceof ModelFigure) && (
                 element.getParent() instanceof Model ||
                 !element.getParent().getBounds().intersects(movedRectangle)));
             
@@ -142,10 +143,15 @@ public class ModelDragTracker extends DragTracker {
                 belowFigure = null;
 
                 // Without a target figure nothing is decorated. Validity then depends on whether
-                // the element may live directly in the model root.
+                // the group has left its old parent and the element may live directly in the model
+                // root.
                 Model model = ((ModelDrawing) drawing()).getModel();
                 
-                if (model == element.getParent()) {
+                if (!this.fullyContained) {
+                    //still overlapping its parent
+                    validMovement = false;
+
+                } else if (model == element.getParent()) {
                     //figure is moved within model
                     validMovement = true;
 

@@ -104,8 +104,8 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 					element.setPosition(dx,dy);
 			}
 			catch (Exception e) {
-				// The log reads the label text, so this line itself assumes a label figure exists.
-				LogFile.log("ModelFigure.moveBy(): NPE beim Verschieben von Figur '"+getLabelFigure().getText()+"'",LogFile.INFO);
+				// The log names the figure by its label text, which is kept even while the label is hidden.
+				LogFile.log("ModelFigure.moveBy(): NPE beim Verschieben von Figur '"+getLabel()+"'",LogFile.INFO);
 				LogFile.log(e);
 			}
 		}
@@ -167,6 +167,7 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 		// Only the low nibble decides whether the label figure exists; the side bits are kept even
 		// while hidden.
 		if ((labelPosition & 0x0F) == LABEL_HIDDEN && labelFigure != null) {
+			orphan(labelFigure);
 			labelFigure.release();
 			labelFigure = null;
 		}

@@ -91,7 +91,7 @@ public class PropertyModel implements TableModel
   {
     // Only the name (when the element accepts a name at all) and writable attributes can be
     // edited; type and bounds never can.
-    return !readOnly&&((col==1&&row==0&&element.canSetName(""))||(row>2&&((ModelAttribute)attributes.elementAt(row-3)).canWrite()));
+    return !readOnly&&((col==1&&row==0&&element.canSetName(""))||(col==1&&row>2&&((ModelAttribute)attributes.elementAt(row-3)).canWrite()));
   }
 
   public Object getValueAt(int row,int col)

@@ -68,9 +68,9 @@ public class PropertyPanel extends JPanel implements ApplicationListener
       JScrollPane scroller=new JScrollPane();
       scroller.setViewportView(table);
       add(scroller,BorderLayout.CENTER);
-      // A null element leaves the panel empty.
-      parent.repaint();
     }
+    // A null element leaves the panel empty.
+    parent.repaint();
   }
 
   public void onModelCreated(Application app,Model model)

@@ -187,9 +187,7 @@ public class PropertyTable extends JTable implements ModelListener
 
   public void onRemoveAssociate(ModelElement element,ModelAssociationEnd end,ModelElement associate)
   {
-    // Removing an associate disposes the table, which clears its rows and stops listening to the
-    // element.
-    dispose();
+    repaint();
   }
 
   public void onRemoveChild(ModelFigureElement parent,ModelElement child)

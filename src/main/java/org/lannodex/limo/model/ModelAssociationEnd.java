@@ -65,7 +65,12 @@ public class ModelAssociationEnd extends ModelAttribute implements ModelListener
 			    + peerEndName + "\" nicht gefunden");
 		    }
 		    
+		    // A single-valued peer end gives up its old associate, which loses its link to it.
+		    ModelElement old = (peerEnd.isMultiple() || peerEnd.isEmpty())?null:peerEnd.getAssociate(0);
 		    peerEnd.addAssociate(parent, false);
+		    if ((old != null) && (old != parent)) {
+			peerEnd.removeAssociate(old, true);
+		    }
 		}
 	    }
 

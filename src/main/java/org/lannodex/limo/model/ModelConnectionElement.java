@@ -94,7 +94,7 @@ public abstract class ModelConnectionElement extends ModelElement {
 	return true;
     }
     public String getFullName() {
-	String s = model.getFullName();
+	String s = (model == null)?null:model.getFullName();
 		
 	if (s == null) {
 	    return getName();

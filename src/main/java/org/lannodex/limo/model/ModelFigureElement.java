@@ -159,7 +159,7 @@ public class ModelFigureElement extends ModelElement
 	
 	/**
 	 * Valid indexes are 0 to size inclusive. Because the element is taken out first, an index
-	 * equal to the old size goes one past the current end. Out-of-range values are only logged.
+	 * past the new end puts it last. Out-of-range values are only logged.
 	 */
 	public void setIndex(int index)
 	{
@@ -168,7 +168,7 @@ public class ModelFigureElement extends ModelElement
 			if (0 <= index && index <= parent.children.size())
 			{
 				parent.children.remove(this);
-				parent.children.insertElementAt(this, index);
+				parent.children.insertElementAt(this, Math.min(index, parent.children.size()));
 			}
 			else
 				LogFile.log("MFE.setIndex: Wrong index value: " + index);
@@ -383,7 +383,7 @@ public class ModelFigureElement extends ModelElement
 		if (bounds != null) //TODO:
 			setPosition(p.x - bounds.width /2 - bounds.x, p.y - bounds.height/2 - bounds.y);
 		else
-			setBounds(new Rectangle(p.x - bounds.width /2, p.y -bounds.height/2, bounds.width, bounds.height));
+			setBounds(new Rectangle(p.x, p.y, 0, 0));
 	}
 	
 	/**
@@ -393,11 +393,12 @@ public class ModelFigureElement extends ModelElement
 	
 	/**
 	 * The position is a delta. The same delta is passed down to every child, so a subtree keeps
-	 * its shape. A Model moves itself but not its children.
+	 * its shape; an element without bounds keeps none. A Model moves itself but not its children.
 	 */
 	public void setPosition(int dx, int dy)
 	{
-		bounds.setLocation(bounds.x + dx, bounds.y + dy);
+		if (bounds != null)
+			bounds.setLocation(bounds.x + dx, bounds.y + dy);
 		for (int i = 0; i < this.getListenerCount(); i++)
 			this.getListener(i).onSetPosition(this, dx, dy);
 		if (this instanceof Model == false)

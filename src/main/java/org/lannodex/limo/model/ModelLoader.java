@@ -263,7 +263,7 @@ public class ModelLoader
 									String href = et2.getAttributeValue(null, "href");
 									if (href != null)
 										v.addElement(href);
-									else
+									else if (et2.getAttributeValue(null, "value") != null)
 										v.addElement(et2.getAttributeValue(null, "value"));
 								}
 							}
@@ -275,9 +275,10 @@ public class ModelLoader
 						else
 						{
 							String href = et.getAttributeValue(null, "href");
+							// An end with neither href nor value stays empty.
 							if (href != null)
 								unresolved.put(ae, href);
-							else
+							else if (et.getAttributeValue(null, "value") != null)
 								unresolved.put(ae, et.getAttributeValue(null, "value"));
 						}
 					}
@@ -367,12 +368,18 @@ public class ModelLoader
 		KXmlParser parser = new KXmlParser();
 		Document document = new Document();
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(s));
-		parser.setInput(in, "utf-8");
-		
-		LogFile.log("Parsing XML file...");
+		try
+		{
+			parser.setInput(in, "utf-8");
+			
+			LogFile.log("Parsing XML file...");
 
-		document.parse(parser);
-		in.close();
+			document.parse(parser);
+		}
+		finally
+		{
+			in.close();
+		}
 		
 		LogFile.log("Traversing DOM tree...");
 		

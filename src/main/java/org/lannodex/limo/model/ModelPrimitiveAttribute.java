@@ -250,6 +250,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 		if (!(v instanceof String) && v != null) return false;
 	 } else if (type == (classBoolean == null ? (classBoolean = classForName("java.lang.Boolean")) 
          : classBoolean)) { 
+		if (!(v instanceof Boolean) && !"true".equals(v) && !"false".equals(v)) return false;
 	 } else if (type == (classInteger == null ? (classInteger = classForName("java.lang.Integer")) 
          : classInteger)) { 
 		if (v instanceof Integer || v instanceof String) {
@@ -263,13 +264,22 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 		} else return false;
 	 } else if (type == (classColor == null ? (classColor = classForName("java.awt.Color")) 
          : classColor)) { 
+		if (v instanceof String) {
+			try {
+				Color.decode((String)v);
+			} catch (NumberFormatException nfe) {
+				return false;
+			}
+		} else if (!(v instanceof Color)) return false;
 	 } else if (type == (classUrl == null ? (classUrl = classForName("java.net.URL")) 
          : classUrl)) { 
-		try {
-			convertStringToURL((String)v);
-		} catch (MalformedURLException ex) {
-			return false;
-		}
+		if (v instanceof String) {
+			try {
+				convertStringToURL((String)v);
+			} catch (MalformedURLException ex) {
+				return false;
+			}
+		} else if (!(v instanceof URL)) return false;
 	 } else return false; // undekl. typ
 	 
      return true;

@@ -118,18 +118,21 @@ public class ModelSaver {
 	public void save(String filename) throws IOException {
 		LogFile.log("Saving model \"" + filename + "\"...");
 		OutputStream os = new BufferedOutputStream(new FileOutputStream(filename));
-		xml = new KXmlSerializer();
-		xml.setOutput(os, "utf-8");
-		xml.comment("Created "
-				+ new Date()
-				+ " by "
-				+ System.getProperty("user.name"));
-		xml.ignorableWhitespace("\r\n");
-		// Set after the header comment, so indentation applies to the element tree.
-		xml.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
-		traverse (model);
-		xml.flush();
-		os.close();
+		try {
+			xml = new KXmlSerializer();
+			xml.setOutput(os, "utf-8");
+			xml.comment("Created "
+					+ new Date()
+					+ " by "
+					+ System.getProperty("user.name"));
+			xml.ignorableWhitespace("\r\n");
+			// Set after the header comment, so indentation applies to the element tree.
+			xml.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
+			traverse (model);
+			xml.flush();
+		} finally {
+			os.close();
+		}
 		LogFile.log("Ok.");
 	}
 

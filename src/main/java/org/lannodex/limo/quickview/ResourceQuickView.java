@@ -52,8 +52,8 @@ public class ResourceQuickView extends JPanel implements ApplicationListener {
 	}
 
 	/**
-	 * Replaces any current view. Passing null only clears the panel. The repaint makes the removed
-	 * view disappear at once.
+	 * Replaces any current view. Passing null only clears the panel. The layout gives an added
+	 * view its size, and the repaint makes the removed view disappear at once.
 	 */
 	public void setMinimap(MiniMapView minimap) {
 		if(this.minimap != null)
@@ -61,6 +61,7 @@ public class ResourceQuickView extends JPanel implements ApplicationListener {
 		this.minimap = minimap;
 		if(this.minimap != null)
 			add(this.minimap, BorderLayout.CENTER);
+		revalidate();
 		repaint();
 	}
 	
@@ -94,6 +95,7 @@ public class ResourceQuickView extends JPanel implements ApplicationListener {
 		// longer a child.
 		if(getMinimap()!=null)
 			remove(getMinimap());
+		repaint();
 	}
 
 	/* (non-Javadoc)

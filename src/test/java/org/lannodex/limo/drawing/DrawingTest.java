@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JViewport;
 
+import org.jhotdraw.contrib.MiniMapView;
 import org.jhotdraw.framework.Figure;
 import org.jhotdraw.framework.FigureAttributeConstant;
 import org.jhotdraw.framework.FigureEnumeration;
@@ -51,6 +52,17 @@ public class DrawingTest {
 	public static class Refusing extends ModelAssociation {
 		public boolean canConnect(ModelFigureElement start, ModelFigureElement end) {
 			return false;
+		}
+	}
+
+	/** An element that may leave its holder for the model. */
+	public static class Part extends ModelFigureElement {
+		public Part(String name, Rectangle bounds, ModelFigureElement parent) {
+			super(name, bounds, parent);
+		}
+
+		public boolean canSetParent(ModelFigureElement parent) {
+			return true;
 		}
 	}
 
@@ -184,6 +196,25 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void partDroppedOutsideYetOverlappingItsHolderIsUndone() throws Exception {
+		Part part = onEdt(() -> {
+			ModelFigureElement holder = new ModelFigureElement("Holder", new Rectangle(100, 100, 300, 200), app.getModel());
+			Part p = new Part("Part", new Rectangle(120, 120, 60, 40), holder);
+			app.getModel().fireCreateChild(app.getModel(), holder);
+			app.getModel().fireCreateChild(holder, p);
+			return p;
+		});
+		ModelFigureElement holder = part.getParent();
+		drag(view, 170, 140, 405, 140);
+		assertSame(holder, part.getParent());
+		assertEquals(new Rectangle(120, 120, 60, 40), part.getBounds());
+
+		drag(view, 170, 140, 505, 140);
+		assertSame(app.getModel(), part.getParent());
+		assertEquals(new Rectangle(455, 120, 60, 40), part.getBounds());
+	}
+
+	@Test
 	public void resizeHandleResizesElement() throws Exception {
 		Model a = element(100, 100);
 		click(view, 130, 120, 1);
@@ -286,6 +317,10 @@ public class DrawingTest {
 		mouse(map, MouseEvent.MOUSE_PRESSED, map.getWidth() - 2, map.getHeight() - 2, 1, 0);
 		Point position = onEdt(viewport::getViewPosition);
 		assertTrue(position.toString(), position.x > 0 && position.y > 0);
+
+		MiniMapView another = new MiniMapView(app.view(), app.getMainPane().getScrollpane());
+		run(() -> quickView.setMinimap(another));
+		waitFor("the new map laid out", () -> another.getWidth() > 0);
 	}
 
 	@Test

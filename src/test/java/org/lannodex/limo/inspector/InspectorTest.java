@@ -34,6 +34,7 @@ import org.lannodex.limo.application.Application;
 import org.lannodex.limo.drawing.ModelDrawing;
 import org.lannodex.limo.drawing.ModelFigure;
 import org.lannodex.limo.model.Model;
+import org.lannodex.limo.model.ModelAssociation;
 import org.lannodex.limo.model.ModelAssociationEnd;
 import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
@@ -129,6 +130,20 @@ public class InspectorTest {
 		assertEquals(Color.red, first.getAttribute("Color").getValue());
 		assertEquals(Color.red, figure(first).getPresentationFigure()
 				.getAttribute(FigureAttributeConstant.getConstant("FillColor")));
+
+		// a connection that goes away leaves every row, and the table keeps following the element
+		ModelAssociation line = onEdt(() -> {
+			ModelAssociation l = new ModelAssociation("Connection1", app.getModel());
+			l.setStart(first);
+			l.setEnd(first);
+			return l;
+		});
+		int rows = table.getRowCount();
+		run(line::destroy);
+		assertEquals(rows, table.getRowCount());
+		assertEquals("[]", table.getValueAt(row(table, "Outgoing"), 1).toString());
+		run(() -> first.setName("Kept"));
+		assertEquals("Kept", table.getValueAt(0, 1));
 	}
 
 	/** Places a Team next to a member element and selects it in the drawing. */

@@ -144,10 +144,14 @@ public class ModelTest {
 		Model m = load("<Model name=\"r\"><Model name=\"A\" x=\"5\" y=\"oops\" width=\"1\" height=\"2\"/>"
 				+ "<Model name=\"B\"/>"
 				+ "<ModelAssociation name=\"C\"><Attribute name=\"start\" href=\"#404\"/></ModelAssociation>"
+				+ "<ModelAssociation name=\"D\"><Attribute name=\"start\"/></ModelAssociation>"
+				+ "<Model name=\"E\"><Attribute name=\"outgoing\"><Item/></Attribute></Model>"
 				+ "</Model>");
 		assertEquals(new Rectangle(0, 0, 0, 0), m.getChild("A").getBounds());
 		assertEquals(new Rectangle(0, 0, 0, 0), m.getChild("B").getBounds());
 		assertNull(m.getConnection("C").getStart());
+		assertNull(m.getConnection("D").getStart());
+		assertTrue(end(m.getChild("E"), "outgoing").isEmpty());
 	}
 
 	@Test
@@ -169,6 +173,11 @@ public class ModelTest {
 		assertEquals("Element3", root.getValidChildName("Element"));
 		a.setName("Element4");
 		assertEquals("Element1", root.getValidChildName("Element"));
+
+		a.setIndex(root.getChildCount());
+		assertSame(b, root.getChild(0));
+		assertSame(a, root.getChild(1));
+		assertEquals("Connection9", new ModelAssociation("Connection9", null).getFullName());
 	}
 
 	@Test
@@ -184,7 +193,10 @@ public class ModelTest {
 		line.setStart(b);
 		assertTrue(end(a, "outgoing").isEmpty());
 		assertTrue(end(b, "outgoing").isAssociate(line));
-		line.setStart(a);
+		end(a, "outgoing").addAssociate(line);
+		assertSame(a, line.getStart());
+		assertEquals(1, end(line, "start").getAssociateCount());
+		assertTrue(end(b, "outgoing").isEmpty());
 
 		a.destroy();
 		assertEquals(0, root.getConnectionCount());
@@ -194,7 +206,7 @@ public class ModelTest {
 	}
 
 	@Test
-	public void primitiveAttributesConvertAndRefuseValues() {
+	public void primitiveAttributesConvertAndRefuseValues() throws Exception {
 		Model element = new Model("Element1");
 		ModelPrimitiveAttribute number = attr(new ModelAssociation("Connection1", null), "labelX");
 		number.setValue("42");
@@ -222,7 +234,20 @@ public class ModelTest {
 		assertFalse(number.canSetValue("4x2"));
 		assertFalse(number.canSetValue(Long.valueOf(1)));
 		assertTrue(link.canSetValue("http://example.org/"));
+		assertTrue(link.canSetValue(new URL("http://example.org/")));
 		assertTrue(color.canSetValue(Color.BLUE));
+	}
+
+	@Test
+	public void elementsWithoutBoundsCanBeCentredAndMovedWithTheirParent() {
+		Model root = new Model("Untitled");
+		ModelFigureElement holder = new ModelFigureElement("Holder", new Rectangle(0, 0, 100, 100), root);
+		ModelFigureElement inner = new ModelFigureElement("Inner", null, holder);
+		holder.setPosition(10, 20);
+		assertEquals(new Rectangle(10, 20, 100, 100), holder.getBounds());
+		assertNull(inner.getBounds());
+		inner.setCenter(new Point(30, 40));
+		assertEquals(new Rectangle(30, 40, 0, 0), inner.getBounds());
 	}
 
 	@Test
