@@ -130,9 +130,7 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 		// get category
 		cat = "";
 		// Only the first dot splits the path, so "A.B.C" looks for item "B.C" in menu "A". A path
-		// without a dot leaves the category empty and the whole path becomes the item name, so it
-		// only matches a top-level menu whose text is empty. A trailing dot, as in "File.",
-		// selects the category menu itself.
+		// without a dot, or with a trailing dot as in "File.", selects the category menu itself.
 		int dotPos = path.indexOf('.');
 		if (dotPos != -1) {
 			cat = path.substring(0, dotPos);
@@ -142,7 +140,8 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 				el = "";
 			}
 		} else {
-			el = path;
+			cat = path;
+			el = "";
 		}
 
 		// find the category
@@ -206,14 +205,14 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 		// find the category
 		for (int i = 0; i < this.getMenuCount(); i++) {
 			// Unlike setItemState, the search goes on through every menu with a matching text.
-			// There is no separator check here, and the matching item must be a
-			// JRadioButtonMenuItem for the cast to succeed.
+			// Separators are skipped, and the matching item must be a JRadioButtonMenuItem for the
+			// cast to succeed.
 			if (this.getMenu(i).getText().equals(cat)) {
 
 				int j;
 				for (j = 0; j < this.getMenu(i).getItemCount(); j++) {
 					JMenuItem item = this.getMenu(i).getItem(j);
-					if (item.getText().equals(el)) {
+					if (item != null && item.getText().equals(el)) {
 						((JRadioButtonMenuItem) this.getMenu(i).getItem(j)).setSelected(state);
 						// This leaves only the item loop, so the outer loop keeps scanning the
 						// remaining menus.
@@ -483,13 +482,11 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 				parent.showHelp();
 			}
 		}, new MenuShortcut(Resource.getChar("MNUM_HELP_HELP")), new ImageIcon(ik.loadImageResource(Resource.getString("HELP_ICON"))));
-		// Unlike the neighbouring entries, this shortcut is read from the key MNU_HELP_LANNODEX, not
-		// from an MNUM_ key.
 		helpmenu.add(new AbstractCommand(Resource.getString("MNU_HELP_LANNODEX"), parent, false) {
 			public void execute() {
 				parent.openURLInBrowser(Resource.getString("URL_LANNODEX"));
 			}
-		}, new MenuShortcut(Resource.getChar("MNU_HELP_LANNODEX")), new ImageIcon(ik.loadImageResource(Resource.getString("LANNODEX_ICON"))));
+		}, new MenuShortcut(Resource.getChar("MNUM_HELP_LANNODEX")), new ImageIcon(ik.loadImageResource(Resource.getString("LANNODEX_ICON"))));
 		helpmenu.add(new AbstractCommand(Resource.getString("MNU_HELP_BUG"), parent, false) {
 			public void execute() {
 				parent.openURLInBrowser(Resource.getString("URL_BUGREPORT"));

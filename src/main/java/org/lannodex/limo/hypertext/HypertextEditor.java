@@ -149,6 +149,7 @@ public class HypertextEditor
 			{
 				textarea.append(new String(buffer, 0, len));
 			}
+			reader.close();
 			// Scrolls back to the top after appending, which leaves the caret at the end.
 			textarea.setCaretPosition(0);
 
@@ -201,7 +202,8 @@ public class HypertextEditor
         {
             return;
         }
-        // fileurl is kept, so a later save writes over the previously open file.
+        // The new page has no file yet, so a later save asks for one.
+        fileurl = null;
         textarea.setText(HTMLBODY);
 		highlight(textarea);
         setModified(false);
@@ -316,7 +318,8 @@ public class HypertextEditor
 
 
     /**
-     * Returns false only on cancel; "No" discards the changes and "Yes" saves before continuing.
+     * Returns false on cancel, when the question is closed, or when "Yes" did not save; "No"
+     * discards the changes.
      */
     private boolean askBeforeClose()
 	{
@@ -331,13 +334,14 @@ public class HypertextEditor
 			JOptionPane.YES_NO_CANCEL_OPTION
 		);
 		
-		if (choice == JOptionPane.CANCEL_OPTION)
+		if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION)
 		{
 			return false;
 		}
         else if (choice == JOptionPane.YES_OPTION)
         {
 			promptSaveAs();
+			return !modified;
 		}
 		return true;
 	}

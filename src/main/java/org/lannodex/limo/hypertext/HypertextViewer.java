@@ -209,7 +209,7 @@ public class HypertextViewer extends JPanel implements ApplicationListener, Prin
       if ((url.getProtocol().equals("http") ||
            (!f.endsWith(".html") && !f.endsWith(".htm") &&
             !f.endsWith(".txt") && !f.endsWith(".rtf"))) && 
-          (f.indexOf("#")<0))
+          (url.getRef() == null))
       {
         parent.openURLInBrowser(url.toString());
       }

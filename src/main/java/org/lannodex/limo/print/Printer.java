@@ -132,6 +132,7 @@ public class Printer
 
 		/* Resultat holen, übernehmen und zurückliefern */
 		final boolean result = pdialog.getResult();
+		pdialog.dispose();
 		// The fit mode and selection are taken over only on OK; Cancel leaves the previous state.
 		if( result == true )
 		{

@@ -261,6 +261,7 @@ public class PrinterDialog extends JDialog
 		trans.translate( -bounds.x, -bounds.y );
 		g.setTransform( trans );
 		printPanels[index].doPrintComponent( g );
+		g.dispose();
 		preview.repaint();
 	}
 

@@ -43,9 +43,12 @@ public class Preferences extends Document {
         try {
             InputStream is = new BufferedInputStream(new FileInputStream(filePath));
             KXmlParser parser = new KXmlParser();
-            parser.setInput(is, "utf-8");
-            parse(parser);
-            is.close();
+            try {
+                parser.setInput(is, "utf-8");
+                parse(parser);
+            } finally {
+                is.close();
+            }
             prefs = getElement(null, "Preferences");
 
             //second, let's remove any and all erroneous elements.
@@ -68,11 +71,16 @@ public class Preferences extends Document {
             }
         } catch (FileNotFoundException e) {
             // A missing file gives an empty root, just like the no-argument constructor. Other
-            // errors only print and keep whatever was parsed.
+            // errors print and drop whatever was parsed for an empty root too.
             prefs = createElement(null, "Preferences");
             addChild(getChildCount(), Node.ELEMENT, prefs);
         } catch (Exception e) {
             e.printStackTrace();
+            while (getChildCount() > 0) {
+                removeChild(0);
+            }
+            prefs = createElement(null, "Preferences");
+            addChild(getChildCount(), Node.ELEMENT, prefs);
         }
     }
 
@@ -85,19 +93,22 @@ public class Preferences extends Document {
             }
 
             OutputStream os = new BufferedOutputStream(new FileOutputStream(filePath));
-            KXmlSerializer xs = new KXmlSerializer();
-            xs.setOutput(os, "utf-8");
-            xs.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
+            try {
+                KXmlSerializer xs = new KXmlSerializer();
+                xs.setOutput(os, "utf-8");
+                xs.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 
 
-            // This comment is added as a document child on every call, so repeated saves of one
-            // object stack comments. On load, the constructor drops them along with every other
-            // non-root child.
-            addChild(0, Node.COMMENT,
-                    "Preferences File - written " + new Date() + " by " + System.getProperty("user.name"));
-            write(xs);
-            xs.flush();
-            os.close();
+                // This comment is added as a document child on every call, so repeated saves of one
+                // object stack comments. On load, the constructor drops them along with every other
+                // non-root child.
+                addChild(0, Node.COMMENT,
+                        "Preferences File - written " + new Date() + " by " + System.getProperty("user.name"));
+                write(xs);
+                xs.flush();
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             //errors while saving the user prefs are ignored.
         }

@@ -274,6 +274,20 @@ public class ApplicationTest {
 	// --- rules the jobs rest on ---
 
 	@Test
+	public void menuStatesAreSetByCategoryAndItemPath() throws Exception {
+		MenuBar bar = (MenuBar) app.getJMenuBar();
+		run(() -> bar.setItemState(t("MNU_FILE"), false));
+		assertFalse(item(t("MNU_FILE")).isEnabled());
+		run(() -> {
+			bar.setItemState(t("MNU_FILE"), true);
+			bar.setItemState(t("MNU_FILE") + "." + t("MNU_FILE_CLOSE"), false);
+			bar.setRadioItemState(t("MNU_FILE") + ".Metal", true);
+		});
+		assertTrue(item(t("MNU_FILE")).isEnabled());
+		assertFalse(item(t("MNU_FILE_CLOSE")).isEnabled());
+	}
+
+	@Test
 	public void withoutAModelTheFileCommandsDoNothing() throws Exception {
 		choose(t("MNU_FILE_CLOSE"));
 		for (String item : new String[] { "SAVE", "SAVEAS", "EXPORT", "PRINT" }) {

@@ -1,5 +1,6 @@
 package org.lannodex.limo.hypertext;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,14 @@ import static org.lannodex.limo.TestSupport.later;
 import static org.lannodex.limo.TestSupport.onEdt;
 import static org.lannodex.limo.TestSupport.run;
 import static org.lannodex.limo.TestSupport.waitFor;
+import static org.lannodex.limo.TestSupport.waitForDialog;
 import static org.lannodex.limo.TestSupport.byTip;
 
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.Document;
@@ -198,6 +205,48 @@ public class HypertextTest {
 		waitFor("preview tab", () -> previewTab() != null);
 		JEditorPane preview = onEdt(() -> find(previewTab(), JEditorPane.class, null));
 		waitFor("preview shows the page", () -> text(preview).contains("Saved page"));
+	}
+
+	/** Types the character at the end of the area, as a key there does. */
+	private static void type(JTextArea area, char c) throws Exception {
+		run(() -> {
+			area.append(String.valueOf(c));
+			KeyEvent typed = new KeyEvent(area, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c);
+			for (KeyListener listener : area.getKeyListeners()) {
+				listener.keyTyped(typed);
+			}
+		});
+	}
+
+	@Test
+	public void htmlEditorKeepsAChangedPageUntilItIsSavedOrLetGo() throws Exception {
+		HypertextEditor editor = onEdt(() -> find(app.getContentPane(), HypertextEditor.class, null));
+		JTextArea area = onEdt(() -> find(editor, JTextArea.class, null));
+		File opened = page("page.html", "<p>Opened page</p>");
+		byte[] original = Files.readAllBytes(opened.toPath());
+		URL url = opened.toURI().toURL();
+		run(() -> editor.setPage(url));
+		press(editor, "New page");
+		waitFor("skeleton", () -> area.getText().startsWith("<HTML>"));
+		type(area, 'x');
+
+		press(editor, "New page");
+		JDialog question = waitForDialog();
+		run(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+		waitFor("the question closed", () -> !question.isShowing());
+		assertTrue(onEdt(area::getText).endsWith("x"));
+
+		press(editor, "New page");
+		TestSupport.click(waitForDialog(), "Yes");
+		JDialog chooser = waitForDialog();
+		run(() -> find(chooser, JFileChooser.class, null).cancelSelection());
+		waitFor("the chooser closed", () -> !chooser.isShowing());
+		assertTrue(onEdt(area::getText).endsWith("x"));
+
+		press(editor, "Save page");
+		chooseFile(new File(folder.getRoot(), "new"));
+		waitFor("the new page written", () -> new File(folder.getRoot(), "new.html").exists());
+		assertArrayEquals(original, Files.readAllBytes(opened.toPath()));
 	}
 
 	@Test

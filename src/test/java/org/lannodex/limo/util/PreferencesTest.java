@@ -49,5 +49,16 @@ public class PreferencesTest {
 		assertEquals("dflt", prefs.getString("Copies", "dflt"));
 		assertEquals(-1, prefs.getInt("Name"));
 		assertEquals(1.5f, prefs.getFloat("Copies", 1.5f), 0f);
+
+		// a broken file, or one with another root, starts empty and can be written again
+		File broken = folder.newFile("broken.xml");
+		for (String text : new String[] { "<Preferences><Copies", "<Other/>" }) {
+			Files.write(broken.toPath(), text.getBytes(StandardCharsets.UTF_8));
+			Preferences fresh = new Preferences(broken.getPath());
+			assertNull(fresh.getString("Name"));
+			fresh.putString("Name", "limo");
+			fresh.save(broken.getPath());
+			assertEquals("limo", new Preferences(broken.getPath()).getString("Name"));
+		}
 	}
 }
