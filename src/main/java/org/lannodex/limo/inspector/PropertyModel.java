@@ -84,7 +84,7 @@ public class PropertyModel implements TableModel
 
   public Class getColumnClass(int col)
   {
-    return objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass;
+    return Object.class;
   }
 
   public boolean isCellEditable(int row,int col)
@@ -223,17 +223,4 @@ public class PropertyModel implements TableModel
 
   public void addTableModelListener(TableModelListener listener) {}
   public void removeTableModelListener(TableModelListener listener) {}
-
-  static Class objectClass;
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

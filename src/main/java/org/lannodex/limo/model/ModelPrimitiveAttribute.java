@@ -12,12 +12,12 @@ import java.util.Date;
  * strings are converted to that type when set.
  */
 public class ModelPrimitiveAttribute extends ModelAttribute {
-   public static final Class TYPE_BOOLEAN = classForName("java.lang.Boolean");
-   public static final Class TYPE_INTEGER = classForName("java.lang.Integer");
-   public static final Class TYPE_STRING  = classForName("java.lang.String");
-   public static final Class TYPE_COLOR   = classForName("java.awt.Color");
-   public static final Class TYPE_DATE    = classForName("java.util.Date");
-   public static final Class TYPE_URL     = classForName("java.net.URL");
+   public static final Class TYPE_BOOLEAN = Boolean.class;
+   public static final Class TYPE_INTEGER = Integer.class;
+   public static final Class TYPE_STRING  = String.class;
+   public static final Class TYPE_COLOR   = Color.class;
+   public static final Class TYPE_DATE    = Date.class;
+   public static final Class TYPE_URL     = URL.class;
    
    private Class type;
    private Object value;
@@ -233,9 +233,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
      // Null is always settable, matching setValue.
      if (v == null) return true;
      
-     // The class fields are filled on first use with the same classes as the TYPE_ constants.
-     if (type == (classDate == null ? (classDate = classForName("java.util.Date")) 
-         : classDate)) { 
+     if (type == TYPE_DATE) { 
 		if (v instanceof Date || v instanceof String) {
 			if (v instanceof String) {
 			   try {
@@ -245,14 +243,11 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			   }
 			}
 		} else return false;
-	 } else if (type == (classString == null ? (classString = classForName("java.lang.String")) 
-         : classString)) { 
+	 } else if (type == TYPE_STRING) { 
 		if (!(v instanceof String) && v != null) return false;
-	 } else if (type == (classBoolean == null ? (classBoolean = classForName("java.lang.Boolean")) 
-         : classBoolean)) { 
+	 } else if (type == TYPE_BOOLEAN) { 
 		if (!(v instanceof Boolean) && !"true".equals(v) && !"false".equals(v)) return false;
-	 } else if (type == (classInteger == null ? (classInteger = classForName("java.lang.Integer")) 
-         : classInteger)) { 
+	 } else if (type == TYPE_INTEGER) { 
 		if (v instanceof Integer || v instanceof String) {
 			if (v instanceof String) {
 				try {
@@ -262,8 +257,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 				}
 			}
 		} else return false;
-	 } else if (type == (classColor == null ? (classColor = classForName("java.awt.Color")) 
-         : classColor)) { 
+	 } else if (type == TYPE_COLOR) { 
 		if (v instanceof String) {
 			try {
 				Color.decode((String)v);
@@ -271,8 +265,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 				return false;
 			}
 		} else if (!(v instanceof Color)) return false;
-	 } else if (type == (classUrl == null ? (classUrl = classForName("java.net.URL")) 
-         : classUrl)) { 
+	 } else if (type == TYPE_URL) { 
 		if (v instanceof String) {
 			try {
 				convertStringToURL((String)v);
@@ -287,25 +280,6 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
    
    public Object[] getPossibleValues() {
      return null;
-   }
-   
-   static Class classBoolean;
-   static Class classInteger;        
-   static Class classString;
-   static Class classColor; 
-   static Class classDate;
-   static Class classUrl;
-   
-   /**
-    * Turns a missing class into an Error, so this can run in static initializers without a checked
-    * exception.
-    */
-   static Class classForName (String className) {
-     try {  
-        return Class.forName (className);
-     } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError (e.getMessage());
-     } 
    }
    
 }

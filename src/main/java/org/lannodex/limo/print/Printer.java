@@ -156,7 +156,7 @@ public class Printer
 			preferences.putString( "PrinterName", printerName );
 			
 			/* Seitenbereich einlesen und umrechnen, der bedruckt werden kann */
-			final MediaPrintableArea area = (MediaPrintableArea)attributes.get( mediaPrintableAreaClass == null ? ( mediaPrintableAreaClass = loadClass( "javax.print.attribute.standard.MediaPrintableArea" )) : mediaPrintableAreaClass );
+			final MediaPrintableArea area = (MediaPrintableArea)attributes.get( MediaPrintableArea.class );
 			final float ix = area.getX( MediaPrintableArea.MM );
 			final float iy = area.getY( MediaPrintableArea.MM );
 			final float iw = area.getWidth( MediaPrintableArea.MM );
@@ -169,7 +169,7 @@ public class Printer
 			preferences.putFloat( "PrinterImgHeight", ih );
 			
 			/* Seitenformat einlesen */
-			final Media media = (Media)attributes.get( mediaClass == null ? ( mediaClass = loadClass( "javax.print.attribute.standard.Media" )) : mediaClass );
+			final Media media = (Media)attributes.get( Media.class );
 			// Page size is stored only when the media is a named size; other media leave the
 			// stored size unchanged.
 			if( media instanceof MediaSizeName )
@@ -182,21 +182,21 @@ public class Printer
 			}
 
 			/* Seitenausrichtung (oriantation) einlesen*/
-			final OrientationRequested orientationRequested = (OrientationRequested)attributes.get( orientationRequestedClass == null ? ( orientationRequestedClass = loadClass( "javax.print.attribute.standard.OrientationRequested" )) : orientationRequestedClass );
+			final OrientationRequested orientationRequested = (OrientationRequested)attributes.get( OrientationRequested.class );
 			if (orientationRequested != null)
 			{
 				preferences.putString( "PrinterPageOrientation", orientationRequested.toString());
 			}
 
 			/* Anzahl zu druckender Seiten (copies) einlesen*/
-			final Copies copies = (Copies)attributes.get( copiesClass == null ? ( copiesClass = loadClass( "javax.print.attribute.standard.Copies" )) : copiesClass );
+			final Copies copies = (Copies)attributes.get( Copies.class );
 			if (copies != null)
 			{
 				preferences.putInt( "PrinterCopies", copies.getValue());
 			}
 
 			/* ob zu druckende Seiten (collated) einlesen*/
-			final SheetCollate sheetCollate = (SheetCollate)attributes.get( sheetCollateClass == null ? ( sheetCollateClass = loadClass( "javax.print.attribute.standard.SheetCollate" )) : sheetCollateClass );
+			final SheetCollate sheetCollate = (SheetCollate)attributes.get( SheetCollate.class );
 			if (sheetCollate != null)
 			{
 				preferences.putInt( "PrinterCollate", sheetCollate.getValue());
@@ -249,26 +249,4 @@ public class Printer
 		printables = null;
 		selection = null;
 	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, an Error rather than a checked
-	 * exception.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	static Class mediaPrintableAreaClass;
-	static Class mediaClass;
-	static Class orientationRequestedClass;
-	static Class copiesClass;
-	static Class sheetCollateClass;
 }
