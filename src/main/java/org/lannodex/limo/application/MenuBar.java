@@ -368,18 +368,15 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 			gridMenu.setIcon(new ImageIcon(ik.loadImageResource("/images/Menus/Grid.png")));
 			winmenu.add(gridMenu);
 
-			// This sets the grid on the main pane current at execution time. wasOff is computed
-			// but not used.
+			// This sets the grid on the main pane current at execution time.
 			gridMenu.add(new AbstractCommand(Resource.getString("MNU_WINDOW_GRID_ON"), parent) {
 				public void execute() {
-					boolean wasOff = (!parent.getMainPane().getGrid());
 					parent.getMainPane().setGrid(true);
 				}
 			});
 
 			gridMenu.add(new AbstractCommand(Resource.getString("MNU_WINDOW_GRID_OFF"), parent) {
 				public void execute() {
-					boolean wasOff = (!parent.getMainPane().getGrid());
 					parent.getMainPane().setGrid(false);
 				}
 			});
@@ -535,7 +532,7 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 			// The shortcut is the first character of the position, so positions 10 to 19 share the
 			// key '1' with position 1. An empty Vector leaves the menu empty, because removeAll
 			// runs first.
-			rescentFilesMenu.add(rc, new MenuShortcut(new String(i + "").charAt(0)));
+			rescentFilesMenu.add(rc, new MenuShortcut(String.valueOf(i).charAt(0)));
 		}
 	}
 

@@ -38,17 +38,13 @@ public class Resource
 	 */
 	public static String getString(String key)
 	{
-		String value = null;
-
 		// Searches the newest specific bundle first, then the global one. If no bundle has the
 		// key, the key itself is returned.
 		for(int i = specResources.size() -1; i >= 0; i--)
 		{
 			try
 			{
-				value = ((ResourceBundle)specResources.get(i)).getString(key);
-
-				return value;
+				return ((ResourceBundle)specResources.get(i)).getString(key);
 			}
 			catch(MissingResourceException e)
 			{
@@ -57,9 +53,7 @@ public class Resource
 
 		try
 		{
-			value = globalResources.getString(key);
-
-			return value;
+			return globalResources.getString(key);
 		}
 		catch(MissingResourceException e)
 		{

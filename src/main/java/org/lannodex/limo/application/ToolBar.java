@@ -180,19 +180,16 @@ implements ApplicationListener
 		if(state == ToolBar.INVISIBLE)
 		{
 			Vector buttons = (Vector)this.groupButtons.get(group);
-			boolean visible = false;
 
 			for (int i = 0; i < buttons.size(); i++)
 			{
-				((JComponent)buttons.get(i)).setVisible(visible);
+				((JComponent)buttons.get(i)).setVisible(false);
 			}
 		}
 		else
 		{
 			Vector list = (Vector)this.groupButtons.get(group);
-			boolean enabled = false;
-
-			enabled = (state == ToolBar.ACTIVE);
+			boolean enabled = (state == ToolBar.ACTIVE);
 
 			for (int i = 0;i < list.size(); i++)
 			{

@@ -111,7 +111,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
   public void onSetConnectionStart(ModelConnectionElement element) {
     // calculate start point
     ModelFigureElement start = element.getStart();
-    ModelFigure figure = start == null? null: (ModelFigure)drawing.getElementFigure(start);
+    ModelFigure figure = start == null? null: drawing.getElementFigure(start);
     if(figure != null) {
       // select "magic" connector
       int x = figure.center().x;
@@ -124,7 +124,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
   public void onSetConnectionEnd(ModelConnectionElement element) {
     // calculate end point
     ModelFigureElement end = element.getEnd();
-    ModelFigure figure = end == null? null: (ModelFigure)drawing.getElementFigure(end);
+    ModelFigure figure = end == null? null: drawing.getElementFigure(end);
     if(figure != null) {
       // select "magic" connector
       int x = figure.center().x;

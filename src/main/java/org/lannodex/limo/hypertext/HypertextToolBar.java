@@ -105,10 +105,9 @@ public class HypertextToolBar
 		else
 		{
 			Vector buttons = (Vector) groupButtons.get(groupID);
-			boolean active = false;
 			for (int i = 0; i<buttons.size(); i++)
 			{
-		    	((JButton)buttons.get(i)).setVisible(active);
+		    	((JButton)buttons.get(i)).setVisible(false);
 			}
 		}
 	}

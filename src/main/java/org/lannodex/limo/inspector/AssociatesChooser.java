@@ -133,8 +133,8 @@ public class AssociatesChooser extends JDialog
 
         for (int i = 0; i < selVal.length; i++)
         {
-          ((DefaultListModel)selList.getModel()).addElement((ModelElement)selVal[i]);
-          ((DefaultListModel)posList.getModel()).removeElement((ModelElement)selVal[i]);
+          ((DefaultListModel)selList.getModel()).addElement(selVal[i]);
+          ((DefaultListModel)posList.getModel()).removeElement(selVal[i]);
         }
       }
     });
@@ -150,8 +150,8 @@ public class AssociatesChooser extends JDialog
 
         for (int i = 0; i < selVal.length; i++)
         {
-          ((DefaultListModel)posList.getModel()).addElement((ModelElement)selVal[i]);
-          ((DefaultListModel)selList.getModel()).removeElement((ModelElement)selVal[i]);
+          ((DefaultListModel)posList.getModel()).addElement(selVal[i]);
+          ((DefaultListModel)selList.getModel()).removeElement(selVal[i]);
         }
       }
     });
@@ -198,8 +198,6 @@ public class AssociatesChooser extends JDialog
       }
     });
     cancelButton.setPreferredSize(new Dimension(120, 25));
-    cancelButton.setPreferredSize(new Dimension(120, 25));
-    cancelButton.setPreferredSize(new Dimension(120, 25));
 
     JButton okButton = new JButton(Resource.getString("ACHOOSER_OK"));
     okButton.addActionListener(new ActionListener()
@@ -209,8 +207,6 @@ public class AssociatesChooser extends JDialog
         okAction();
       }
     });
-    okButton.setPreferredSize(new Dimension(120, 25));
-    okButton.setPreferredSize(new Dimension(120, 25));
     okButton.setPreferredSize(new Dimension(120, 25));
 
     p.add(cancelButton);

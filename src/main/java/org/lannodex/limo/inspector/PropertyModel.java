@@ -105,7 +105,7 @@ public class PropertyModel implements TableModel
     {
       String type=Resource.getString(element.getType()+"_TYPE");
       // A type without a "<type>_TYPE" resource is shown by its raw type name.
-      return type.endsWith("_TYPE")?(Object)element.getType():(Object)type;
+      return type.endsWith("_TYPE")?element.getType():type;
     }
     else if(row==2)
     {

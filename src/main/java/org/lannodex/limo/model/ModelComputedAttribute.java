@@ -12,9 +12,7 @@ public class ModelComputedAttribute extends ModelAttribute {
 	return null;
     }
     public boolean isEmpty() {
-	Object retValue = getValue();
-
-	return (retValue == null);
+	return (getValue() == null);
     }
     
     public void clear() {

@@ -46,8 +46,7 @@ public class ModelLoader
 			try
 			{
 				Class c = Class.forName(name);
-				ModelElement e = (ModelElement)c.newInstance();
-				return e;
+				return (ModelElement)c.newInstance();
 			}
 			catch (ClassNotFoundException e) { } // Naechstes Praefix versuchen
 			catch (InstantiationException e) { }

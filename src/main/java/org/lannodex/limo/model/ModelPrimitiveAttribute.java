@@ -24,7 +24,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
    /**
     * Locale short date style, used both to parse date strings and to format them in getString.
     */
-   private DateFormat dFormatter = DateFormat.getDateInstance ( (int)DateFormat.SHORT);
+   private DateFormat dFormatter = DateFormat.getDateInstance ( DateFormat.SHORT);
 
    public ModelPrimitiveAttribute(
       ModelElement __parent, String __name, int __minCard, Class __type)
@@ -146,7 +146,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
       } else if (type == TYPE_INTEGER) {
          setValue(null);
       } else if (type == TYPE_STRING) {
-         setValue(new String(""));
+         setValue("");
       } else if (type == TYPE_DATE) {
          setValue(new Date());
       } else {

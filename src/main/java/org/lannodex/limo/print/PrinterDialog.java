@@ -182,7 +182,6 @@ public class PrinterDialog extends JDialog
 		{
 			public void actionPerformed( ActionEvent e )
 			{
-				((JCheckBox)e.getSource()).isSelected();
 				selectAll = ((JCheckBox)e.getSource()).isSelected();
 				for( int i=0 ; i<selection.length ; i++ )
 				{

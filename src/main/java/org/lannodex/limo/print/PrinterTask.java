@@ -48,7 +48,7 @@ public class PrinterTask implements Printable
 		double w = pformat.getImageableWidth();
 		double h = pformat.getImageableHeight();
 		// One text line is reserved at the top of each page for the headline.
-		int titleHeight = (int)metrics.getHeight();
+		int titleHeight = metrics.getHeight();
 		y += titleHeight;
 		h -= titleHeight;
 

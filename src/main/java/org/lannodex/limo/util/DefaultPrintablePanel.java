@@ -85,7 +85,7 @@ public class DefaultPrintablePanel extends JPanel implements PrinterSource {
             }
         }
         if (component != null) {
-            ((JComponent) component).print(g2d);
+            component.print(g2d);
         } else {
             print(g2d);
         }

@@ -181,8 +181,6 @@ public class ModelElementChooser extends JDialog {
 			}
 		});
 		button.setPreferredSize(new Dimension(120, 25));
-		button.setPreferredSize(new Dimension(120, 25));
-		button.setPreferredSize(new Dimension(120, 25));
 
 		JButton button2 = new JButton(Resource.getString("MECHOOSER_OK"));
 		button2.addActionListener(new ActionListener() {
@@ -191,8 +189,6 @@ public class ModelElementChooser extends JDialog {
 				okAction();
 			}
 		});
-		button2.setPreferredSize(new Dimension(120, 25));
-		button2.setPreferredSize(new Dimension(120, 25));
 		button2.setPreferredSize(new Dimension(120, 25));
 
 		panel.add(button);
