@@ -19,6 +19,7 @@ import org.jhotdraw.util.CommandMenu;
 import org.jhotdraw.util.Iconkit;
 import org.lannodex.limo.model.Model;
 import org.lannodex.limo.model.ModelElement;
+import org.lannodex.limo.util.Themer;
 
 /**
  * The MenuBar of this software. Define and organize all the menu
@@ -413,12 +414,12 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 					// offer both of them here
 					lookfndMenu.add(new AbstractCommand("Metal", parent, false) {
 						public void execute() {
-							parent.setLookAndFeel(className, "javax.swing.plaf.metal.OceanTheme");
+							parent.setLookAndFeel(className, Themer.OCEAN);
 						}
 					});
 					lookfndMenu.add(new AbstractCommand("Metal Classic", parent, false) {
 						public void execute() {
-							parent.setLookAndFeel(className, "javax.swing.plaf.metal.DefaultMetalTheme");
+							parent.setLookAndFeel(className, Themer.DEFAULT);
 						}
 					});
 				} else {
@@ -458,8 +459,7 @@ public class MenuBar extends JMenuBar implements ApplicationListener {
 			item.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
-					// 2: full screen view mode
-					parent.setViewMode(2);
+					parent.setViewMode(Application.VIEW_FULLSCREEN);
 				}
 			});
 			item.setMnemonic(Resource.getChar("MNUM_VIEW_FULLSCREEN"));

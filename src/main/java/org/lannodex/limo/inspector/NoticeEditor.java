@@ -47,9 +47,9 @@ public class NoticeEditor extends JPanel implements ApplicationListener,ModelLis
     scroller.setViewportView(textarea);
 
     parent.addListener(this);
-    // Any view mode other than 0 makes the editor read-only; this is read once here and afterwards
-    // changed only through setReadOnly.
-    readOnly=parent.getViewMode()!=0;
+    // Any view mode other than editing makes the editor read-only; this is read once here and
+    // afterwards changed only through setReadOnly.
+    readOnly=parent.getViewMode()!=Application.VIEW_EDIT;
   }
 
   public void onSetName(ModelElement element) {}
