@@ -178,7 +178,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
   public void onRemoveChild(ModelFigureElement parent, ModelElement child) {
   }
 
-  public void onSetAttribute(ModelElement element, String name, Object oldValue) {
+  public void onSetAttribute(ModelElement element, String name, Object value) {
   }
 
   public void onSetBounds(ModelFigureElement figure) {

@@ -125,8 +125,8 @@ public abstract class ModelConnectionTool extends ConnectionTool {
             newElement = createElement(((ModelDrawing)drawing()).getModel(), startElement, endElement);
 
             // check if there's one conflicting connection
-            ModelConnection newConnection = getConflictingConnection(newElement);
-            if(newConnection != null) {
+            ModelConnection conflictingConnection = getConflictingConnection(newElement);
+            if(conflictingConnection != null) {
               ModelConnection createdConnection = ((ModelDrawing)drawing()).getConnectionFigure(newElement);
               // bend both connections apart around the center point
               Point startPoint = createdConnection.startPoint();
@@ -139,7 +139,7 @@ public abstract class ModelConnectionTool extends ConnectionTool {
               int dHgt2 = (endPoint.x - startPoint.x) / 2;
 
               createdConnection.insertPointAt(new Point(centerPoint.x + dLen2, centerPoint.y + dHgt2), 1);
-              newConnection.insertPointAt(new Point(centerPoint.x - dLen2, centerPoint.y - dHgt2), 1);
+              conflictingConnection.insertPointAt(new Point(centerPoint.x - dLen2, centerPoint.y - dHgt2), 1);
             }
           }
         } catch(Exception ex) {
@@ -151,10 +151,10 @@ public abstract class ModelConnectionTool extends ConnectionTool {
         drawing().remove(figure);
         figure.release();
 
-        Figure figur = drawing().findFigure(x, y);
-        if(figur instanceof ModelFigure) {
+        Figure clickedFigure = drawing().findFigure(x, y);
+        if(clickedFigure instanceof ModelFigure) {
           try {
-            ModelFigureElement element = ((ModelFigure)figur).getElement();
+            ModelFigureElement element = ((ModelFigure)clickedFigure).getElement();
 
             if (((ModelConnectionElement)modelClass.newInstance()).canConnect(element, element)) {
               newElement = createElement(((ModelDrawing) drawing()).getModel(),element, element);

@@ -30,7 +30,7 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
         // Separate passes mean every element figure exists before any attribute or association is
         // applied, and before connections are created.
         addChildFigures(model);        
-        addChildFigures2(model);        
+        applyChildAttributes(model);        
         addConnectionFigures(model);
     }
     
@@ -58,7 +58,7 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
         }
     }
 
-    private void addChildFigures2(ModelFigureElement parent) {
+    private void applyChildAttributes(ModelFigureElement parent) {
         for (int i=0; i<parent.getChildCount(); i++) {
             ModelFigureElement child = parent.getChild(i);
 
@@ -91,7 +91,7 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
                 }
             }
             if (!(child instanceof Model)) {
-                addChildFigures2(child);
+                applyChildAttributes(child);
             }
         }
     }

@@ -113,9 +113,9 @@ public class ModelDrawingView extends StandardDrawingView {
         }
     }
 
-    public void setConstrainer(PointConstrainer sim) {
-        super.setConstrainer(sim);
-        hasGrid = (sim instanceof GridConstrainer);
+    public void setConstrainer(PointConstrainer constrainer) {
+        super.setConstrainer(constrainer);
+        hasGrid = (constrainer instanceof GridConstrainer);
         this.repaint();
     }
 

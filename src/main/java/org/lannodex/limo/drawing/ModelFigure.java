@@ -247,10 +247,10 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 	 * The shift passed in is applied directly as the move offset, between willChange and changed
 	 * so the old and new areas are repainted.
 	 */
-	public void onSetPosition(ModelFigureElement element,int oldx,int oldy) {
+	public void onSetPosition(ModelFigureElement element,int dx,int dy) {
 		if (element == this.element) {
 			willChange();
-			basicMoveBy(oldx,oldy);
+			basicMoveBy(dx,dy);
 			changed();
 		}
 	}

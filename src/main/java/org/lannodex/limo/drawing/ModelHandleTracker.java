@@ -31,7 +31,7 @@ public class ModelHandleTracker extends HandleTracker {
 	private int type;
 	private ModelConnectionElement element;
 	private Figure lastFigure;
-	private ModelFigureElement parent;
+	private ModelFigureElement target;
 	private Figure borderFigure;
 
 
@@ -62,13 +62,13 @@ public class ModelHandleTracker extends HandleTracker {
 			if (f instanceof ModelFigure) {
 				ModelFigureElement element = ((ModelFigure) f).getElement();
 				ModelConnection con = (ModelConnection) handle.owner();
-				boolean b;
+				boolean allowed;
 				if (type == CHANGE_START)
-					b = con.canConnect(f,con.endFigure());
+					allowed = con.canConnect(f,con.endFigure());
 				else
-					b = con.canConnect(con.startFigure(),f);
+					allowed = con.canConnect(con.startFigure(),f);
 				// Green marks a figure the connection may attach to, red one it may not.
-				setDecoration(element,b ? Color.green : Color.red);
+				setDecoration(element,allowed ? Color.green : Color.red);
 			}
 			else
 				setDecoration(null,null);
@@ -92,18 +92,18 @@ public class ModelHandleTracker extends HandleTracker {
 	 * The frame is rebuilt only when the target element changes, so the colour of the first check
 	 * stays while the pointer remains over the same element.
 	 */
-	private void setDecoration(ModelFigureElement parent,Color c) {
-		if (parent != this.parent) {
-			if (this.parent != null) {
-				this.parent = null;
+	private void setDecoration(ModelFigureElement target,Color c) {
+		if (target != this.target) {
+			if (this.target != null) {
+				this.target = null;
 				drawing().orphan(borderFigure);
 				borderFigure.release();
 				borderFigure = null;
 			}
-			if (parent != null) {
-				this.parent = parent;
+			if (target != null) {
+				this.target = target;
 				borderFigure = new RectangleFigure();
-				Rectangle r = parent.getBounds();
+				Rectangle r = target.getBounds();
 				// The frame extends 4 pixels beyond the element bounds on every side and is sent
 				// to the back so it does not cover figures.
 				borderFigure.displayBox(new Rectangle(r.x-4,r.y-4,r.width+8,r.height+8));

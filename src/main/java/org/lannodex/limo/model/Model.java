@@ -19,8 +19,8 @@ public class Model extends ModelFigureElement {
 	this(name, null, null);
     }
 	
-    public Model(String name, Rectangle bounds, ModelFigureElement model) {
-	super(name, bounds, model);
+    public Model(String name, Rectangle bounds, ModelFigureElement parent) {
+	super(name, bounds, parent);
     }
 	
     /**
@@ -75,13 +75,13 @@ public class Model extends ModelFigureElement {
     public ModelConnectionElement getConnection(int index) {
 	return (ModelConnectionElement)connections.elementAt(index);
     }
-    public ModelEnumeration getConnections(Class cArg) {
+    public ModelEnumeration getConnections(Class clazz) {
 	Vector tmpElements = new Vector();
 		
 	for (int i = 0; i < getConnectionCount(); i++) {
 	    ModelConnectionElement c = getConnection(i);
 		
-	    if (cArg.isInstance(c)) {
+	    if (clazz.isInstance(c)) {
 		tmpElements.addElement(c);
 	    }
 	}

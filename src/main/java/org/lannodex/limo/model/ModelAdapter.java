@@ -8,7 +8,7 @@ public class ModelAdapter implements ModelListener {
     public void onSetName(ModelElement object) {
     }
 	
-    public void onSetPosition(ModelFigureElement figure, int step, int rung) {
+    public void onSetPosition(ModelFigureElement figure, int dx, int dy) {
     }
 	
     public void onSetBounds(ModelFigureElement figure) {
@@ -17,7 +17,7 @@ public class ModelAdapter implements ModelListener {
     public void onSetParent(ModelFigureElement figure) {
     }
 
-    public void onCreateChild(ModelFigureElement parent, ModelElement parentAttribute) {
+    public void onCreateChild(ModelFigureElement parent, ModelElement child) {
     }
 
     public void onAddChild(ModelFigureElement parent, ModelElement child) {

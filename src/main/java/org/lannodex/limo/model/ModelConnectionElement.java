@@ -163,14 +163,14 @@ public abstract class ModelConnectionElement extends ModelElement {
 	this.points = points;
 		
 	if ((points != null) && (points.length != 0)) {
-	    Rectangle oldBounds = new Rectangle(points[0]);
+	    Rectangle bounds = new Rectangle(points[0]);
 			
 	    for (int i = 1; i < points.length; i++) {
-		oldBounds.add(points[i]);
+		bounds.add(points[i]);
 	    }
 
-	    Point newCenter = new Point(oldBounds.x + oldBounds.width / 2, 
-		oldBounds.y + oldBounds.height / 2);
+	    Point newCenter = new Point(bounds.x + bounds.width / 2, 
+		bounds.y + bounds.height / 2);
 					
 	    if (oldCenter == null) {
 		oldCenter = new Point(0, 0);

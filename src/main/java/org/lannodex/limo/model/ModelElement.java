@@ -164,10 +164,10 @@ public abstract class ModelElement {
 	dump("");
     }
     protected void dump(String indent) {
-	String s = "." + getClass().getName();
-	String s1 = s.substring(s.lastIndexOf('.') + 1);
+	String className = "." + getClass().getName();
+	String type = className.substring(className.lastIndexOf('.') + 1);
 		
-	System.out.println(indent + "[" + name + ": " + s1 + "]");
+	System.out.println(indent + "[" + name + ": " + type + "]");
 
 	for (int i = 0; i < getAttributeCount(); i++) {
 	    System.out.println(indent + getAttribute(i).toString());
@@ -195,9 +195,9 @@ public abstract class ModelElement {
     }
 	
     public String getType() {
-	String s1 = getClass().getName();
+	String className = getClass().getName();
 
-	return s1.substring(s1.lastIndexOf('.') + 1);
+	return className.substring(className.lastIndexOf('.') + 1);
     }
     public boolean canSetName(String name) {
 	return true;

@@ -30,12 +30,12 @@ public interface ModelListener
 	public void onRemoveChild(ModelFigureElement e, ModelElement c);
 	
 	///////////// Attribut-Methoden
-	public void onSetAttribute(ModelElement model, String name, Object attribute);
-	public void onSetAttribute(ModelElement model, ModelPrimitiveAttribute a);
-	public void onAddAssociate(ModelElement model, ModelAssociationEnd ae, ModelElement a);
-	public void onRemoveAssociate(ModelElement model, ModelAssociationEnd ae, ModelElement a);
+	public void onSetAttribute(ModelElement element, String name, Object value);
+	public void onSetAttribute(ModelElement element, ModelPrimitiveAttribute a);
+	public void onAddAssociate(ModelElement element, ModelAssociationEnd ae, ModelElement a);
+	public void onRemoveAssociate(ModelElement element, ModelAssociationEnd ae, ModelElement a);
 
-	public void onDestroy(ModelElement model);
+	public void onDestroy(ModelElement element);
 
 	////////////// Eine Verbindungslinie hat sich verändert...
 	public void onCreateConnection(Model parentModel, ModelConnectionElement newConnection);

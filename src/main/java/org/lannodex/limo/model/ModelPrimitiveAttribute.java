@@ -27,11 +27,11 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
    private DateFormat dFormatter = DateFormat.getDateInstance ( DateFormat.SHORT);
 
    public ModelPrimitiveAttribute(
-      ModelElement __parent, String __name, int __minCard, Class __type)
+      ModelElement parent, String name, int access, Class type)
    {
-      super(__parent, __name, __minCard);
+      super(parent, name, access);
       
-      type = __type;
+      this.type = type;
       dFormatter.setLenient (true);
 
       // clear goes through setValue, so construction already notifies the parent's listeners and
