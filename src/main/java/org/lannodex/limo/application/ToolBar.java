@@ -249,10 +249,10 @@ implements ApplicationListener
 			throw new JHotDrawRuntimeException("Iconkit instance isn't set");
 		}
 
-		StaticJButton blank = new StaticJButton(Resource.getString("TOOL_NEWPROJECT"),
+		StaticJButton newButton = new StaticJButton(Resource.getString("TOOL_NEWPROJECT"),
 				new ImageIcon(kit.loadImageResource(Resource.getString("TOOLIMG_NEWPROJECT") + ".png")));
 
-		blank.addActionListener(new ActionListener()
+		newButton.addActionListener(new ActionListener()
 		{
 			public
 			void actionPerformed(ActionEvent event)
@@ -260,7 +260,7 @@ implements ApplicationListener
 				self.parent.promptNew();
 			}
 		});
-		this.addButton("general", blank);
+		this.addButton("general", newButton);
 
 		StaticJButton button = new StaticJButton(Resource.getString("TOOL_LOAD"),
 				new ImageIcon(kit.loadImageResource(Resource.getString("TOOLIMG_LOAD") + ".png")));
@@ -310,10 +310,10 @@ implements ApplicationListener
 
 		// Created as the default button, so double clicks never make the selection tool permanent.
 		// It is also registered with the application as its default tool button.
-		MyToolButton group = this.createDefaultToolButton(Resource.getString("TOOLIMG_SEL"), Resource.getString("TOOL_SEL"), tool);
+		MyToolButton selectButton = this.createDefaultToolButton(Resource.getString("TOOLIMG_SEL"), Resource.getString("TOOL_SEL"), tool);
 
-		this.parent.setDefaultToolButton(group);
-		this.addButton("drawing", group);
+		this.parent.setDefaultToolButton(selectButton);
+		this.addButton("drawing", selectButton);
 
 		// tool that destroys the clicked model element
 		MyToolButton button = this.createMyToolButton(Resource.getString("TOOLIMG_DELETE"), Resource.getString("TOOL_DELETE"), new AbstractTool(self.parent)

@@ -60,18 +60,18 @@ public class HypertextEditor
 			Document doc = comp.getDocument();
 			String text = doc.getText(0, doc.getLength());
 			
-			int i1;
+			int tagStart;
 			int i = 0;
-			while ((i1 = text.indexOf("<", i)) >= 0)
+			while ((tagStart = text.indexOf("<", i)) >= 0)
 			{
-				i = i1;
+				i = tagStart;
 				// an unclosed tag ends the scan
-				if (text.indexOf(">", i1) < 0)
+				if (text.indexOf(">", tagStart) < 0)
 				{
 					break;
 				}
 				hilite.addHighlight(
-					i1, text.indexOf(">", i1) + 1, mySyntaxHighlighter
+					tagStart, text.indexOf(">", tagStart) + 1, mySyntaxHighlighter
 				);
 				i = text.indexOf(">", i) + 1;
 			}

@@ -165,9 +165,9 @@ public class HypertextToolBar
 	{
 		private final HypertextToolBar toolBar;
 	
-		public MyToolButton(HypertextToolBar toolBar, PaletteListener pl,String s1,String s2, Tool t)
+		public MyToolButton(HypertextToolBar toolBar, PaletteListener listener,String iconName,String name, Tool tool)
 		{
-			super(pl,s1,s2,t);
+			super(listener,iconName,name,tool);
 			this.toolBar = toolBar;
 		}
 		

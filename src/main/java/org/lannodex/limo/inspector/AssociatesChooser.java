@@ -98,11 +98,11 @@ public class AssociatesChooser extends JDialog
 
     selList = new JList(selListModel);
     selList.setCellRenderer(new ElementListCellRenderer(this));
-    JScrollPane j = new JScrollPane();
-    j.setPreferredSize(new Dimension(400, 350));
-    j.setMaximumSize(new Dimension(400, 350));
-    j.setMinimumSize(new Dimension(400, 350));
-    j.setViewportView(selList);
+    JScrollPane selScroller = new JScrollPane();
+    selScroller.setPreferredSize(new Dimension(400, 350));
+    selScroller.setMaximumSize(new Dimension(400, 350));
+    selScroller.setMinimumSize(new Dimension(400, 350));
+    selScroller.setViewportView(selList);
 
     DefaultListModel posListModel = new DefaultListModel();
     // Values already associated are left out of the available list so no element appears in both
@@ -113,11 +113,11 @@ public class AssociatesChooser extends JDialog
 
     posList = new JList(posListModel);
     posList.setCellRenderer(new ElementListCellRenderer(this));
-    JScrollPane j2 = new JScrollPane();
-    j2.setPreferredSize(new Dimension(400, 350));
-    j2.setMaximumSize(new Dimension(400, 350));
-    j2.setMinimumSize(new Dimension(400, 350));
-    j2.setViewportView(posList);
+    JScrollPane posScroller = new JScrollPane();
+    posScroller.setPreferredSize(new Dimension(400, 350));
+    posScroller.setMaximumSize(new Dimension(400, 350));
+    posScroller.setMinimumSize(new Dimension(400, 350));
+    posScroller.setViewportView(posList);
 
     JButton toRight = new JButton(">");
     toRight.addActionListener(new ActionListener()
@@ -176,9 +176,9 @@ public class AssociatesChooser extends JDialog
 
     JPanel listPanel = new JPanel(new BorderLayout());
 
-    listPanel.add(j2, BorderLayout.WEST);
+    listPanel.add(posScroller, BorderLayout.WEST);
     listPanel.add(p, BorderLayout.CENTER);
-    listPanel.add(j, BorderLayout.EAST);
+    listPanel.add(selScroller, BorderLayout.EAST);
 
     return listPanel;
   }

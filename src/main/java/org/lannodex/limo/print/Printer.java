@@ -65,7 +65,7 @@ public class Printer
 						pjob.setPrintService( services[i] );
 						break;
 					}
-					catch( PrinterException e1 )
+					catch( PrinterException e )
 					{
 						break;
 					}
@@ -148,9 +148,9 @@ public class Printer
 	{
 		// printDialog edits the attribute set in place, so the values read below are the user's
 		// choices and are then persisted for the next startJob.
-		boolean b = pjob.printDialog( attributes );
+		boolean approved = pjob.printDialog( attributes );
 
-		if( b )
+		if( approved )
 		{
 			final String printerName = pjob.getPrintService().getName();
 			preferences.putString( "PrinterName", printerName );
@@ -202,7 +202,7 @@ public class Printer
 				preferences.putInt( "PrinterCollate", sheetCollate.getValue());
 			}
 		}
-		return b;
+		return approved;
 	}
 
 	/* Drucken */

@@ -173,26 +173,26 @@ public class ModelElementChooser extends JDialog {
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER, 30, 1));
 		panel.setBorder(BorderFactory.createEmptyBorder(0, 5, 10, 5));
 
-		JButton button = new JButton(Resource.getString("MECHOOSER_CANCEL"));
-		button.addActionListener(new ActionListener() {
+		JButton cancelButton = new JButton(Resource.getString("MECHOOSER_CANCEL"));
+		cancelButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent evt) {
 				cancelAction();
 			}
 		});
-		button.setPreferredSize(new Dimension(120, 25));
+		cancelButton.setPreferredSize(new Dimension(120, 25));
 
-		JButton button2 = new JButton(Resource.getString("MECHOOSER_OK"));
-		button2.addActionListener(new ActionListener() {
+		JButton okButton = new JButton(Resource.getString("MECHOOSER_OK"));
+		okButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent evt) {
 				okAction();
 			}
 		});
-		button2.setPreferredSize(new Dimension(120, 25));
+		okButton.setPreferredSize(new Dimension(120, 25));
 
-		panel.add(button);
-		panel.add(button2);
+		panel.add(cancelButton);
+		panel.add(okButton);
 
 		return panel;
 	}
