@@ -37,7 +37,7 @@ import org.lannodex.limo.print.PrinterDialog;
 import org.lannodex.limo.util.ComponentPane;
 import org.lannodex.limo.util.Themer;
 
-/** The window jobs: menus and tools, model files, grid, looks, full screen, help and the model dump. */
+/** The window: menus and tools, model files, grid, looks, full screen, help and the model dump. */
 public class ApplicationTest {
 	private static final String RECENT = t("MNU_FILE_RESCENT");
 
@@ -271,7 +271,7 @@ public class ApplicationTest {
 		assertTrue(out, out.contains("  Color = "));
 	}
 
-	// --- rules the jobs rest on ---
+	// --- rules of the menus, tools and files ---
 
 	@Test
 	public void menuStatesAreSetByCategoryAndItemPath() throws Exception {

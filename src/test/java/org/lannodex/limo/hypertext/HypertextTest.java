@@ -53,7 +53,7 @@ import org.lannodex.limo.model.ModelPrimitiveAttribute;
 import org.lannodex.limo.model.ModelSaver;
 import org.lannodex.limo.util.ComponentPane;
 
-/** Jobs 21 (hypertext viewer) and 22 (HTML editor). */
+/** The hypertext viewer and the HTML editor. */
 public class HypertextTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -42,7 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 19 (Inspector) and 20 (Notes). */
+/** The Inspector and the Notes tab. */
 public class InspectorTest {
 	/** An element with a writable multi-valued end to other models. */
 	static class Team extends Model {

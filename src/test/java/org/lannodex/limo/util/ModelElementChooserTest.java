@@ -26,7 +26,7 @@ import org.lannodex.limo.application.Application;
 import org.lannodex.limo.model.Model;
 import org.lannodex.limo.model.ModelElement;
 
-/** Job 23: the element list dialog. */
+/** The element list dialog. */
 public class ModelElementChooserTest {
 	private Application app;
 	private Model a, b, c;
