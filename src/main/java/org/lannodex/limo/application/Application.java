@@ -329,10 +329,10 @@ public class Application extends JFrame implements DrawingEditor, PaletteListene
 	public void loadModel(String path) {
 		try {
 			Model loaded = new ModelLoader(CLASS_PREFIXES).load(path);
-			loaded.setDirty(false);
 			closeModel();
 			detach();
 			setModel(loaded, new File(path).getAbsolutePath());
+			loaded.setDirty(false);
 			addRecentFile(fileName);
 			fire(MODEL_LOADED);
 		} catch (Exception e) {

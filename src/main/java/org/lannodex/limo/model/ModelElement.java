@@ -58,7 +58,7 @@ public abstract class ModelElement {
 	changed();
     }
     protected void fireDestroy() {
-	for (int i = getListenerCount() - 1; i >= 0; i--) {
+	for (int i = getListenerCount() - 1; i >= 0; i = Math.min(i, getListenerCount()) - 1) {
 	    getListener(i).onDestroy(this);
 	}
     }

@@ -31,6 +31,7 @@ import org.lannodex.limo.drawing.ModelFigure;
 import org.lannodex.limo.hypertext.HypertextViewer;
 import org.lannodex.limo.inspector.NoticeEditor;
 import org.lannodex.limo.model.Model;
+import org.lannodex.limo.model.ModelAssociation;
 import org.lannodex.limo.model.ModelLoader;
 import org.lannodex.limo.model.ModelSaver;
 import org.lannodex.limo.print.PrinterDialog;
@@ -102,8 +103,9 @@ public class ApplicationTest {
 	@Test
 	public void openDrawsTheModelAndListsItInRecentFiles() throws Exception {
 		Model model = new Model("Two");
-		new Model("A", new Rectangle(20, 20, 120, 80), model);
-		new Model("B", new Rectangle(220, 20, 120, 80), model);
+		ModelAssociation ab = new ModelAssociation("AB", model);
+		ab.setStart(new Model("A", new Rectangle(20, 20, 120, 80), model));
+		ab.setEnd(new Model("B", new Rectangle(220, 20, 120, 80), model));
 		File file = file("two.lmo");
 		new ModelSaver(model).save(file.getPath());
 		chooseLater(t("MNU_FILE_OPEN"));

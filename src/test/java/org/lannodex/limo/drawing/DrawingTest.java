@@ -279,6 +279,17 @@ public class DrawingTest {
 		assertEquals(0, app.getModel().getConnectionCount());
 		assertEquals(asList(figure(b), figure(c)), figures());
 		assertTrue(associates(b, "outgoing").isEmpty());
+
+		connect(460, 140, 460, 340);
+		connect(430, 150, 430, 150);
+		File file = new File(folder.getRoot(), "opened.lmo");
+		later(app::promptSaveAs);
+		chooseFile(file);
+		run(() -> app.loadModel(file.getPath()));
+		use("TOOL_DELETE");
+		click(view, 430, 150, 1);
+		assertEquals(1, app.getModel().getChildCount());
+		assertEquals(0, app.getModel().getConnectionCount());
 	}
 
 	@Test
