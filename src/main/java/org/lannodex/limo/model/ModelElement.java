@@ -164,10 +164,7 @@ public abstract class ModelElement {
 	dump("");
     }
     protected void dump(String indent) {
-	String className = "." + getClass().getName();
-	String type = className.substring(className.lastIndexOf('.') + 1);
-		
-	System.out.println(indent + "[" + name + ": " + type + "]");
+	System.out.println(indent + "[" + name + ": " + getType() + "]");
 
 	for (int i = 0; i < getAttributeCount(); i++) {
 	    System.out.println(indent + getAttribute(i).toString());

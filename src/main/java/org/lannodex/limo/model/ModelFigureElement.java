@@ -473,10 +473,7 @@ public class ModelFigureElement extends ModelElement
 	////////////////// nur zum Debuggen
 	protected void dump(String dumpstring)
 	{
-		String s = "." + this.getClass().getName();
-		s = s.substring(s.lastIndexOf('.')+1);
-
-		System.out.println(dumpstring + "[" + this.getName() + ": " + s + "]");
+		System.out.println(dumpstring + "[" + this.getName() + ": " + this.getType() + "]");
 		if (bounds != null)
 			System.out.println(dumpstring + "x=" + bounds.x + ", y=" + bounds.y + ", " +
 			"width=" + bounds.width + ", height=" + bounds.height);
